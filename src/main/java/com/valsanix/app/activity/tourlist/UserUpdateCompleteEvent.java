@@ -1,0 +1,7 @@
+package com.valsanix.app.activity.tourlist;
+
+public class UserUpdateCompleteEvent {
+    public UserUpdateCompleteEvent(){
+
+    }
+}

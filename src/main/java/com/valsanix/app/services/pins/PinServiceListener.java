@@ -1,0 +1,13 @@
+package com.valsanix.app.services.pins;
+
+import android.location.Location;
+
+@SuppressWarnings("unused")
+public interface PinServiceListener {
+    void promptForLocationChange(ValsanixLocationPin t);
+
+    /**
+     * Called for every location fix, after any coordinate override.
+     */
+    void locationUpdated(Location loc);
+}
