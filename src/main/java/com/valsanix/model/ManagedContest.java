@@ -105,7 +105,7 @@ public class ManagedContest implements Serializable {
      * radius of 6,366,000 m.
      */
     private double gps2m(double lat_a, double lng_a, double lat_b, double lng_b) {
-        double pk = (180/3.14169);
+        double pk = (180/Math.PI);
 
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;

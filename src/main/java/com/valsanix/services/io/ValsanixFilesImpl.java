@@ -206,8 +206,8 @@ public class ValsanixFilesImpl implements ValsanixFiles {
     @Override
     public Uri saveShareableMedia(Bitmap mediaPhoto) throws IOException {
 
-        // Android P and later write the image through the MediaStore
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        // Android Q and later write the image through the MediaStore
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             return saveImageWithContentResolver(mediaPhoto);
         } else {
 

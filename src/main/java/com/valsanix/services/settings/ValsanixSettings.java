@@ -7,6 +7,8 @@ public interface ValsanixSettings {
 
     String getBase_url();
 
+    String getGuide_url();
+
     int getActivity_splash_location_max_tries();
 
     long getActivity_splash_location_wait_time();

@@ -84,6 +84,9 @@ import com.valsanix.app.event.tour.location.LocationSwitched;
 import com.valsanix.app.event.tour.location.LocationVisited;
 import com.valsanix.app.event.tour.location.NewLocationSelected;
 import com.valsanix.app.event.tour.location.PhotoSwitched;
+import com.valsanix.app.services.bose.BoseManager;
+import com.valsanix.app.services.bose.BoseManagerImpl;
+import com.valsanix.app.services.bose.BoseManagerListener;
 import com.valsanix.app.services.contest.ValsanixContestManager;
 import com.valsanix.app.services.pins.AudioErrorEvent;
 import com.valsanix.app.services.pins.BeaconPin;
@@ -128,7 +131,7 @@ import javax.inject.Inject;
  * right away.
  */
 public class TourActivity extends DaggerFragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback, OnMapReadyCallback, GoogleMap.OnMarkerClickListener,
-		GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter, LayerView.Listener, PinServiceListener, PinManager.PMBeaconRangedListener {
+		GoogleMap.OnInfoWindowClickListener, GoogleMap.InfoWindowAdapter, LayerView.Listener, PinServiceListener, PinManager.PMBeaconRangedListener, BoseManagerListener {
 
 	private static final String LOG_TAG = TourActivity.class.getCanonicalName();
 	/**
@@ -331,6 +334,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
     private boolean isAudioRadiusMonitoringServiceRunning = false;
     private MyLocationProvider locationProvider = new MyLocationProvider();
     private boolean boseCalibrated = false;
+    private BoseManager boseManager;
 
 	private String currentQuery = "";
 	private Handler searchHandler = new Handler();
@@ -1378,9 +1382,46 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	// <BoseCalibration>
 	private void confirmCalibration() {
         mPinService.monitorTour(tour);
+        boseCalibrated = true;
 	}
     
     public void toggleBose(View view) {
+        if (boseCalibrated) {
+            boseManager.disconnect();
+        } else {
+            boseSuspendedBox.setVisibility(View.GONE);
+            boseManager = new BoseManagerImpl(getApplication());
+            boseManager.connect(this);
+        }
+    }
+
+    @Override
+    public void calibrationUpdated(double progress) {
+        showCalibration(progress);
+        if (progress >= 1.0) {
+            confirmCalibration();
+        }
+    }
+
+    @Override
+    public void headingUpdated(double heading) {
+        pinManager.headingUpdated(heading);
+        locationProvider.updateBearing(heading);
+    }
+
+    @Override
+    public void deviceInput() {
+        pinManager.onDeviceInput();
+    }
+
+    // A null reason means AR audio was turned off here, so no suspended box is shown.
+    @Override
+    public void deviceDisconnected(String reason) {
+        boseCalibrated = false;
+        calibrationView.setVisibility(View.GONE);
+        mPinService.stopMonitoringTour();
+        boseSuspendReason.setText(reason);
+        boseSuspendedBox.setVisibility(reason == null ? View.GONE : View.VISIBLE);
     }
     // </BoseCalibration>
 
@@ -1491,6 +1532,10 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
     
     private void showCalibration(Double progress) {
+        calibrationTitleText.setText(R.string.bose_calibration_title);
+        calibrationText.setText(R.string.bose_calibration_text);
+        calibrationProgress.setProgress((int) (progress * calibrationProgress.getMax()));
+        calibrationView.setVisibility(progress < 1.0 ? View.VISIBLE : View.GONE);
     }
 
 	// <Language List>

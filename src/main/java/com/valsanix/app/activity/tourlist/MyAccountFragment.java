@@ -156,10 +156,8 @@ public class MyAccountFragment extends InjectingFragment {
     public void userUpdateComplete(UserUpdateCompleteEvent userUpdateCompleteEvent) {
 
         ((TourListActivity) getActivity()).showLoading(false);
-        //if we are signing in start the contest flow
-        if (pending_contest_tour_token != null) {
-            bus.post(new UpdateUserEvent(pending_contest_tour_token));
-        }
+        //a pending contest token starts the contest flow; without one the user's own tours show
+        bus.post(new UpdateUserEvent(pending_contest_tour_token));
     }
 
 
@@ -189,7 +187,7 @@ public class MyAccountFragment extends InjectingFragment {
             String name = currentUser.getDisplayName();
             String email = currentUser.getEmail();
             String emailName = null;
-            Log.d(CLASS_NAME, String.format("name %s email $s", name, email));
+            Log.d(CLASS_NAME, String.format("name %s email %s", name, email));
 
             // Given a display name, the label is name then email on two lines; with an empty or
             // null name it is the email alone.

@@ -1,7 +1,9 @@
 package com.valsanix.app.services.bose;
 
 /**
- * Marker interface with no members, so implementing it commits a class to nothing.
+ * Connects the AR wearable and hands its events to a BoseManagerListener.
  */
 public interface BoseManager {
+    void connect(BoseManagerListener listener);
+    void disconnect();
 }

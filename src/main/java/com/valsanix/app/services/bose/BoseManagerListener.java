@@ -1,7 +1,12 @@
 package com.valsanix.app.services.bose;
 
 /**
- * Declares no callbacks, so an implementing class takes on no obligations.
+ * Events of the AR wearable: calibration progress (1.0 is done), head heading in degrees, a tap,
+ * and a drop with its reason (null when the app disconnected it).
  */
 public interface BoseManagerListener {
+    void calibrationUpdated(double progress);
+    void headingUpdated(double heading);
+    void deviceInput();
+    void deviceDisconnected(String reason);
 }

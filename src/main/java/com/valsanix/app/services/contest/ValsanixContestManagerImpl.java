@@ -378,7 +378,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
                 String guideToken = null;
 
                 for (Guide guide : guides) {
-                    if (guide.getId() == guideId) {
+                    if (guideId.equals(guide.getId())) {
                         guideToken = guide.getToken();
                         break;
                     }
@@ -424,12 +424,12 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                String guidesUrl = String.format("%s/api/v1/guides_by_token/", "https://api.tourguide.example");
+                String guidesUrl = String.format("%s/api/v1/guides_by_token/", settings.getGuide_url());
                 // The guide list is fetched without a user token. Only the awards request carries
                 // one.
                 String guidesJson = valsanixHttpClient.readString(guidesUrl, null);
                 if (guidesJson != null) {
-                    String awardsUrl = String.format("%s/api/v1/awards/", "https://api.tourguide.example");
+                    String awardsUrl = String.format("%s/api/v1/awards/", settings.getGuide_url());
                     String awardsJson = valsanixHttpClient.readString(awardsUrl, null, usertoken);
                     if (awardsJson != null) {
                         updateLocalBadgesFromServerData(guidesJson, awardsJson);
@@ -467,7 +467,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
 
                 VisitPoi visitPoi = new VisitPoi(tourToken, locationToken);
                 String poiJson = objectMapper.toJson(visitPoi);
-                String visitPoiUrl = String.format("%s/api/v1/visit_poi/", "https://api.tourguide.example");
+                String visitPoiUrl = String.format("%s/api/v1/visit_poi/", settings.getGuide_url());
                 // Awards are refreshed only after the server accepted the visit.
                 String responseData = valsanixHttpClient.postJson(visitPoiUrl, poiJson, usertoken);
                 if (responseData != null) {
@@ -484,7 +484,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             @Override
             public void run() {
                 String subscribeUrl = String.format("%s/api/v1/guides_by_token/%s/subscribe/",
-                        "https://api.tourguide.example", Uri.encode(tourToken));
+                        settings.getGuide_url(), Uri.encode(tourToken));
                 valsanixHttpClient.postJson(subscribeUrl, "", usertoken);
             }
         });
@@ -893,11 +893,11 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
                 // Set to false only when fireUpdateAwards takes over posting the completion event.
                 Boolean needsComplete = true;
                 // AFTER USERTOKEN IS ACQUIRED
-                String guidesUrl = String.format("%s/api/v1/guides_by_token/", "https://api.tourguide.example");
+                String guidesUrl = String.format("%s/api/v1/guides_by_token/", settings.getGuide_url());
                 String guidesJson = valsanixHttpClient.readString(guidesUrl, null);
                 if (guidesJson != null) {
 
-                    String subscriptionsUrl = String.format("%s/api/v1/guidesubscriptions/", "https://api.tourguide.example");
+                    String subscriptionsUrl = String.format("%s/api/v1/guidesubscriptions/", settings.getGuide_url());
                     // Sent with the user token. This may be null if the request failed.
                     String subscriptionsJson = valsanixHttpClient.readString(subscriptionsUrl, null, userToken);
 
@@ -913,7 +913,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
 
                             String tourToken = null;
                             for (Guide guide : guides) {
-                                if (guide.getId() == guideId) {
+                                if (guideId.equals(guide.getId())) {
                                     tourToken = guide.getToken();
                                     break;
                                 }

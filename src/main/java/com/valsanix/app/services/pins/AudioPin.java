@@ -314,6 +314,15 @@ public class AudioPin extends LocationPin implements PinService.SharedMediaPlaye
         }
     }
 
+    void pauseVRAudio(boolean pause) {
+        if (attractPlayer != null) {
+            attractPlayer.pause(pause);
+        }
+        if (attractFacingPlayer != null) {
+            attractFacingPlayer.pause(pause);
+        }
+    }
+
     public double getLeaveBuffer() {
         return leaveBuffer;
     }
@@ -359,6 +368,8 @@ public class AudioPin extends LocationPin implements PinService.SharedMediaPlaye
 
         private Handler handler;
         private long duration;
+        private final MediaPlayer player = new MediaPlayer();
+        private boolean paused = false;
 
         /**
          * loop_times is the number of plays, and loop_count counts down from it.
@@ -371,13 +382,31 @@ public class AudioPin extends LocationPin implements PinService.SharedMediaPlaye
             // A no-argument Handler binds to the constructing thread's Looper, so the pin must be
             // built on a looper thread.
             this.handler = new Handler();
+            player.setOnCompletionListener(mp -> loop());
 
             downloadAudio(url);
         }
 
         void play() {
             if (!TextUtils.isEmpty(fileName)) {
+                try {
+                    resetAudio();
+                    player.setDataSource(fileName);
+                    player.prepare();
+                    player.start();
+                } catch (IOException e) {
+                    Log.e("AUDIOPIN", "unable to play " + fileName, e);
+                }
+            }
+        }
 
+        void pause(boolean pause) {
+            if (pause && player.isPlaying()) {
+                player.pause();
+                paused = true;
+            } else if (!pause && paused) {
+                paused = false;
+                player.start();
             }
         }
 
@@ -393,7 +422,8 @@ public class AudioPin extends LocationPin implements PinService.SharedMediaPlaye
 
         private void resetAudio() {
             if (!TextUtils.isEmpty(fileName)) {
-
+                paused = false;
+                player.reset();
             }
         }
 
@@ -429,7 +459,7 @@ public class AudioPin extends LocationPin implements PinService.SharedMediaPlaye
                                 String fileName ="pin_" + tag + "_" + token;
                                 File audioFile = new File(root, fileName);
                                 if (valsanixHttpClient.downloadToFile(url, audioFile)) {
-                                    PinAudioPlayer.this.fileName = url;
+                                    PinAudioPlayer.this.fileName = audioFile.getAbsolutePath();
                                     Log.d("AUDIOPIN", "downloaded audio to " + audioFile.getAbsolutePath());
                                 }
                             } catch (Exception ex) {

@@ -31,6 +31,7 @@ public interface PinManager
     void removeAutoPlayPins();
     void locationUpdated(Location location);
     void locationUpdated(double lat, double lng);
+    void headingUpdated(double heading);
     /**
      * LocationPin's constructor calls this, so it must be usable as soon as injection provides the
      * manager.

@@ -203,6 +203,11 @@ public class PinManagerImpl implements PinManager {
     private double userHeading;
 
     @Override
+    public void headingUpdated(double heading) {
+        userHeading = heading;
+    }
+
+    @Override
     public void locationUpdated(android.location.Location location) { // TODO this should probably happen with a location listener on the PinService to atomize the effects
 
         locationUpdated(location.getLatitude(), location.getLongitude());
@@ -212,6 +217,7 @@ public class PinManagerImpl implements PinManager {
     @Override
     public void locationUpdated(double latitude, double longitude) {
 
+        userPos = positionForLocation(latitude, longitude);
         notifyPins(latitude, longitude);
 
     }
@@ -537,11 +543,19 @@ public class PinManagerImpl implements PinManager {
 
     @Override
     public void pauseVRAudio() {
-
+        for (LocationPin pin : pins) {
+            if (pin instanceof AudioPin) {
+                ((AudioPin) pin).pauseVRAudio(true);
+            }
+        }
     }
 
     @Override
     public void unPauseVRAudio() {
-
+        for (LocationPin pin : pins) {
+            if (pin instanceof AudioPin) {
+                ((AudioPin) pin).pauseVRAudio(false);
+            }
+        }
     }
 }

@@ -6,8 +6,8 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 /**
- * Single shared instance. Every getter returns a fixed constant, so no setting changes while the
- * app runs.
+ * Single shared instance. The two server URLs come from the system properties valsanix.base_url
+ * and valsanix.guide_url when set; every other getter returns a fixed constant.
  */
 @Singleton
 public class ValsanixSettingsImpl implements ValsanixSettings {
@@ -43,7 +43,12 @@ public class ValsanixSettingsImpl implements ValsanixSettings {
 
     @Override
     public String getBase_url() {
-        return "https://production.tourapp.example/platform/api/v1";
+        return System.getProperty("valsanix.base_url", "https://production.tourapp.example/platform/api/v1");
+    }
+
+    @Override
+    public String getGuide_url() {
+        return System.getProperty("valsanix.guide_url", "https://api.tourguide.example");
     }
 
     @Override

@@ -185,7 +185,9 @@ public class TourLocationAdapter extends BaseAdapter {
 		}
 
 		protected void updateBeaconInfo(BeaconPin beaconPin) {
-			
+			beaconStatus.setText(beaconPin.isEntered() ? "IN" : "OUT");
+			beaconDistance.setText(String.format("%.1f m", beaconPin.getRollingDistance()));
+			beaconRssi.setText(String.format("%d dBm", beaconPin.getRollingRSSI()));
 		}
 	}
 

@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the Android host's part (the system that runs the app on a phone): Robolectric
+ * builds the activities, but it only records what the app starts. This class installs the
+ * manifest's providers, builds each activity the app starts, hands results back to the
+ * startActivityForResult caller and runs the main looper while the app's own flow goes on.
+ * No app logic lives here.
+ */
+package com.valsanix.stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.valsanix.stubs.server.TourServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Host {
+    public static TourServer server;
+    /** The activities the host has built, in start order. */
+    public final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Intents that no activity of this app resolves (share chooser, maps, ...). */
+    public final List<Intent> outside = new ArrayList<>();
+    private final List<Object[]> forResult = new ArrayList<>();
+    /** The app's services, created once by install(). */
+    public static final Map<String, Service> services = new HashMap<>();
+
+    /** Starts the tour server stand-in once per JVM and points the app's settings at it. */
+    public static TourServer startServer() throws java.io.IOException {
+        if (server == null) {
+            server = TourServer.start(0, new File("stubs/data"));
+            System.setProperty("valsanix.base_url", server.baseUrl());
+            System.setProperty("valsanix.guide_url", server.guideUrl());
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Does what the system does for the installed app: creates each content provider the manifest
+     * declares, and each service so that binding to it hands out its binder. Robolectric's media
+     * player decodes nothing: every source plays as a short clip.
+     */
+    @SuppressWarnings("unchecked")
+    public static void install() throws Exception {
+        Application app = app();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+        for (ServiceInfo service : info.services) {
+            Class<Service> type = (Class<Service>) Class.forName(service.name);
+            Intent intent = new Intent(app, type);
+            Service instance = Robolectric.buildService(type, intent).create().get();
+            services.put(service.name, instance);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                    new ComponentName(app, type), instance.onBind(intent));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** Starts the launcher activity, as a tap on the app's icon does. */
+    public Activity launch() {
+        Application app = app();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Builds and shows the activity an explicit or resolvable intent names. */
+    public Activity start(Intent intent) {
+        ActivityInfo info = intent.resolveActivityInfo(app().getPackageManager(), 0);
+        if (info == null || !info.packageName.equals(app().getPackageName())) {
+            outside.add(intent);
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> type = (Class<Activity>) Class.forName(info.name);
+            ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            started.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The newest activity that is not finishing. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper (and the clock) for the given time while background work finishes,
+     * starting what the app starts and handing results back.
+     */
+    public Activity run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        return current();
+    }
+
+    /** Runs until an activity of the given class is current, or the time is out. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T runUntil(Class<T> type, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Activity activity = run(100);
+            if (type.isInstance(activity)) {
+                return (T) activity;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " within " + millis + " ms; current: " + current());
+    }
+
+    private void step() {
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            services.get(next.getComponent().getClassName()).onStartCommand(next, 0, 1);
+        }
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            // every start is logged in both lists; the caller is the activity in front
+            Activity caller = current();
+            ShadowActivity.IntentForResult request = shadowOf(app()).getNextStartedActivityForResult();
+            Activity child = start(next);
+            if (caller != null && request != null && request.requestCode >= 0) {
+                forResult.add(new Object[]{caller, next, child});
+            }
+        }
+        for (Object[] entry : new ArrayList<>(forResult)) {
+            Activity child = (Activity) entry[2];
+            if (child == null || child.isFinishing()) {
+                ShadowActivity shadow = child == null ? null : shadowOf(child);
+                shadowOf((Activity) entry[0]).receiveResult((Intent) entry[1],
+                        shadow == null ? Activity.RESULT_CANCELED : shadow.getResultCode(),
+                        shadow == null ? null : shadow.getResultIntent());
+                forResult.remove(entry);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+}
