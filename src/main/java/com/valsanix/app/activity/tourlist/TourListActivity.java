@@ -803,7 +803,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
 
     /**
      * Builds the current tab from the TourList in the launch intent, falling back to a network
-     * reload when there is none.
+     * reload when there is none. The signed-in user's own list is always loaded.
      */
     private void showCachedContent() {
         TourList tourList = (TourList) getIntent().getSerializableExtra(TourList.KEY_NAME);
@@ -822,8 +822,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
                 pending_contest_tour_token = null;
                 switchToFragment(fragment, R.id.myaccount_container);
             } else {
-                TourListFragment tourListfragment = TourListFragment.newInstance(tourList);
-                switchToFragment(tourListfragment);
+                new MyListRefresh().execute();
             }
             showLoading(false);
         } else {
