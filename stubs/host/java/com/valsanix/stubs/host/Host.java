@@ -35,8 +35,10 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class Host {
     public static TourServer server;
@@ -45,6 +47,7 @@ public final class Host {
     /** Intents that no activity of this app resolves (share chooser, maps, ...). */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** The app's services, created once by install(). */
     public static final Map<String, Service> services = new HashMap<>();
 
@@ -104,7 +107,16 @@ public final class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) Class.forName(info.name);
+            // the activity in front pauses, and stops once the new one shows
+            ActivityController<? extends Activity> below = controllerOf(current());
+            if (below != null) {
+                below.pause();
+            }
             ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (below != null) {
+                below.stop();
+                stopped.add(below);
+            }
             started.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -181,8 +193,25 @@ public final class Host {
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
         }
+        // the activity that comes to the front again restarts
+        ActivityController<? extends Activity> front = controllerOf(current());
+        if (stopped.remove(front)) {
+            front.restart().resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 }
