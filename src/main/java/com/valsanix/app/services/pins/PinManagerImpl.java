@@ -85,7 +85,7 @@ public class PinManagerImpl implements PinManager {
     public void addAutoPlayPinsForTour(Tour tour) {
 
         synchronized(pins) {
-            for (Location location : tour.getLocations()) {
+            for (Location location : tour.filteredLocations()) {
 
                 // Only locations without a beacon get an auto-play pin.
                 if (location.getBeacon() == null) {
