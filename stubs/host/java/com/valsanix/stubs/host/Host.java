@@ -12,6 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
@@ -21,6 +26,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +90,14 @@ public final class Host {
                     new ComponentName(app, type), instance.onBind(intent));
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** Hands one Bluetooth LE advertisement, as the radio receives it, to every running scan. */
+    public static void advertise(byte[] scanRecord, int rssi) {
+        ScanResult result = new ScanResult(null, ScanRecord.parseFromBytes(scanRecord), rssi, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : shadowOf(app().getSystemService(BluetoothManager.class).getAdapter().getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
     }
 
     /** Starts the launcher activity, as a tap on the app's icon does. */
@@ -165,7 +179,9 @@ public final class Host {
             Activity caller = current();
             ShadowActivity.IntentForResult request = shadowOf(app()).getNextStartedActivityForResult();
             Activity child = start(next);
-            if (caller != null && request != null && request.requestCode >= 0) {
+            // a permission request waits for the user's answer, as the system dialog does
+            if (caller != null && request != null && request.requestCode >= 0
+                    && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 forResult.add(new Object[]{caller, next, child});
             }
         }

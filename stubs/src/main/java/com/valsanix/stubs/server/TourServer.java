@@ -37,7 +37,7 @@ public class TourServer {
     private final String root;
     private final File assets;
     private final List<JsonObject> tours = new ArrayList<>();
-    private final List<JsonObject> contestEntries = new ArrayList<>();
+    public final List<JsonObject> contestEntries = new ArrayList<>();
     private final Map<String, JsonArray> subscriptions = new HashMap<>();
     private final Map<String, Set<List<String>>> visits = new HashMap<>();
     private int nextSubscriptionId = 1;
