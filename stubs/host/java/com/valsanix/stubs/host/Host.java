@@ -20,7 +20,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +50,7 @@ public final class Host {
     /** Intents that no activity of this app resolves (share chooser, maps, ...). */
     public final List<Intent> outside = new ArrayList<>();
     private final List<Object[]> forResult = new ArrayList<>();
+    private Canvas display;
     /** The app's services, created once by install(). */
     public static final Map<String, Service> services = new HashMap<>();
 
@@ -84,6 +90,8 @@ public final class Host {
                     new ComponentName(app, type), instance.onBind(intent));
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        // view animations run as the window is drawn (see step), and end with View.onAnimationEnd
+        ShadowView.setUseRealViewAnimations(true);
     }
 
     /** Starts the launcher activity, as a tap on the app's icon does. */
@@ -183,6 +191,17 @@ public final class Host {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+        // the display draws the shown window each frame (which runs its view animations, e.g. the
+        // pull-to-refresh circle whose end starts the refresh); Robolectric draws none
+        Activity shown = current();
+        Object attachInfo = shown == null ? null : ReflectionHelpers.getField(shown.getWindow().getDecorView(), "mAttachInfo");
+        if (attachInfo != null) {
+            if (display == null) {
+                display = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+            shown.getWindow().getDecorView().draw(display);
         }
     }
 }
