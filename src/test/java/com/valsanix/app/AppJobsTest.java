@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -83,7 +85,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void startGoesFromSplashToTheServersTours() {
+    public void startGoesFromSplashToTheServersToursAndLogsItsEvents() {
         assertTrue(host.launch() instanceof SplashActivity);
         TourListActivity list = host.runUntil(TourListActivity.class, 20000);
         String shown = text(list.findViewById(R.id.listContainer));
@@ -92,6 +94,16 @@ public class AppJobsTest {
             assertTrue(title + " in\n" + shown, shown.contains(title));
         }
         assertEquals(1, host.started.size() - 1);
+        // job 23: the screens' events are queued by the real Mixpanel (its own database)
+        host.run(1000);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(list.getDatabasePath("mixpanel").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY); Cursor events = db.rawQuery("SELECT data FROM events", null)) {
+            StringBuilder logged = new StringBuilder();
+            while (events.moveToNext()) {
+                logged.append(events.getString(0));
+            }
+            assertTrue(logged.toString(), logged.toString().contains("app_launched"));
+        }
     }
 
     @Test
