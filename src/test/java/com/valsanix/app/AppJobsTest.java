@@ -65,6 +65,20 @@ public class AppJobsTest {
         return text.toString();
     }
 
+    /** The first view whose text starts with the given text. */
+    static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The child of a list whose shown text holds the given text. */
     static View row(View list, String shown) {
         for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {

@@ -69,24 +69,10 @@ public class TourScreenJobsTest {
     private TourActivity openFromList() {
         TourListActivity list = host.runUntil(TourListActivity.class, 20000);
         host.run(1000);
-        tap(find(list.getWindow().getDecorView(), "Savannah Squares"));
+        tap(AppJobsTest.find(list.getWindow().getDecorView(), "Savannah Squares"));
         TourActivity opened = host.runUntil(TourActivity.class, 20000);
         host.run(1000);
         return opened;
-    }
-
-    /** The first view whose text starts with the given text. */
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the view or the nearest parent that handles taps, as a finger on it would. */
@@ -212,16 +198,16 @@ public class TourScreenJobsTest {
         tap(tour.findViewById(R.id.show_layers_button));
         View layers = tour.findViewById(R.id.layers_list_view);
         assertTrue(layers.isShown());
-        tap(((View) find(layers, "Parks").getParent()).findViewById(R.id.layer_switch));
+        tap(((View) AppJobsTest.find(layers, "Parks").getParent()).findViewById(R.id.layer_switch));
         assertEquals(null, marker("Forsyth Park"));
-        tap(((View) find(layers, "square").getParent()).findViewById(R.id.layer_remove));
-        assertEquals(null, find(tour.findViewById(R.id.layers_list_view), "square"));
+        tap(((View) AppJobsTest.find(layers, "square").getParent()).findViewById(R.id.layer_remove));
+        assertEquals(null, AppJobsTest.find(tour.findViewById(R.id.layers_list_view), "square"));
     }
 
     @Test
     public void aChosenLanguageShowsItsLocationsAndIsKeptForTheTour() {
         tap(tour.findViewById(R.id.language_section));
-        tap(find(tour.findViewById(R.id.language_selection_list), "Español"));
+        tap(AppJobsTest.find(tour.findViewById(R.id.language_selection_list), "Español"));
         assertEquals("ES", ((TextView) tour.findViewById(R.id.language_initial)).getText().toString());
         assertTrue(shown(R.id.media_player_fragment).contains("Plaza Chippewa"));
         assertEquals(Arrays.asList("Plaza Chippewa", "Parque Forsyth", "Mercado de la Ciudad"), Arrays.asList(
@@ -260,7 +246,7 @@ public class TourScreenJobsTest {
     public void photosSwipeAndALongPressSavesThePhoto() {
         map.clickInfoWindow(marker("Chippewa Square"));
         host.run(300);
-        tap(find(tour.findViewById(R.id.tour_tabhost), "Photos"));
+        tap(AppJobsTest.find(tour.findViewById(R.id.tour_tabhost), "Photos"));
         host.run(2000);
         ViewPager pager = tour.findViewById(R.id.tour_location_photo_container);
         assertEquals(2, pager.getAdapter().getCount());

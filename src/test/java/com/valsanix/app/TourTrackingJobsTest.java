@@ -78,7 +78,7 @@ public class TourTrackingJobsTest {
     private TourActivity openTour(String title) {
         host.launch();
         TourListActivity list = host.runUntil(TourListActivity.class, 20000);
-        View row = find(list.findViewById(R.id.listContainer), title);
+        View row = AppJobsTest.find(list.findViewById(R.id.listContainer), title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
@@ -86,19 +86,6 @@ public class TourTrackingJobsTest {
         TourActivity tour = host.runUntil(TourActivity.class, 20000);
         host.run(1000);
         return tour;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The phone's GPS reports a fix; the main looper runs what it posts (without moving the clock). */
