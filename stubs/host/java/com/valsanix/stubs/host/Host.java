@@ -128,8 +128,15 @@ public final class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) Class.forName(info.name);
+            ActivityController<? extends Activity> cleared = clearTop(intent, info.name);
+            if (cleared != null) {
+                return cleared.get();
+            }
             // the activity in front pauses, and stops once the new one shows
             ActivityController<? extends Activity> below = controllerOf(current());
+            if (stopped.contains(below)) {
+                below = null;
+            }
             if (below != null) {
                 below.pause();
             }
@@ -238,6 +245,36 @@ public final class Host {
             ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             shown.getWindow().getDecorView().draw(display);
         }
+    }
+
+    /**
+     * FLAG_ACTIVITY_CLEAR_TOP: the activities above a running instance of the class finish; with
+     * FLAG_ACTIVITY_SINGLE_TOP that instance gets the intent through onNewIntent and stays (it is
+     * returned), without it the instance finishes too and a new one starts.
+     */
+    private ActivityController<? extends Activity> clearTop(Intent intent, String className) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
+            return null;
+        }
+        for (int i = started.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> existing = started.get(i);
+            if (existing.get().getClass().getName().equals(className) && !existing.get().isFinishing()) {
+                for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+                    above.get().finish();
+                }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0) {
+                    existing.get().finish();
+                    return null;
+                }
+                if (stopped.contains(existing)) {
+                    existing.newIntent(intent);
+                } else {
+                    existing.pause().newIntent(intent).resume();
+                }
+                return existing;
+            }
+        }
+        return null;
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity activity) {
