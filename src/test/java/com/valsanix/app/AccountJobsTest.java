@@ -88,6 +88,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void backOnTheMeTabEndsEditingThenLeaves() {
+        host.launch();
+        TourListActivity list = host.runUntil(TourListActivity.class, 20000);
+        fillAndTap(list, R.id.meButtonView);
+        list.onBackPressed();
+        assertFalse(list.isFinishing());
+        list.onBackPressed();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
     public void signUpThenSignInThroughSignUpActivityAndAWrongPasswordKeepsItOpen() {
         Activity signUp = host.start(new Intent(Host.app(), SignUpActivity.class));
         fillAndTap(signUp, R.id.switch_to_sign_up_button);

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
@@ -120,13 +124,51 @@ public class AppJobsTest {
         }
     }
 
-    @Test
-    public void nearMeListsTheNearestToursFirstAndPullToRefreshReloadsThem() {
+    private static void setLocation() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(32.0774);
         here.setLongitude(-81.0931);
         shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    @Test
+    public void startAsksForLocationAndGoesOnOnceWithTheApproximateLocationAlone() {
+        setLocation();
+        Activity splash = host.start(Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName()));
+        host.run(1000);
+        assertEquals(100, shadowOf(splash).getLastRequestedPermission().requestCode);
+        // the answer comes as the dialog closes and the splash resumes
+        host.started.get(0).pause();
+        allowApproximateLocation(splash);
+        host.started.get(0).resume();
+        TourListActivity list = host.runUntil(TourListActivity.class, 20000);
+        host.run(3000);
+        assertEquals(2, host.started.size());
+        assertEquals(32.0774, (Double) list.getIntent().getExtras().get("lat"), 0);
+    }
+
+    /** The user answers the location dialog with "approximate" alone. */
+    private static void allowApproximateLocation(Activity asking) {
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        asking.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+    }
+
+    @Test
+    public void theTourListStartsLocationUpdatesWithTheApproximateLocationAlone() {
+        Activity list = host.start(new Intent(Host.app(), TourListActivity.class));
+        host.run(1000);
+        assertEquals(100, shadowOf(list).getLastRequestedPermission().requestCode);
+        allowApproximateLocation(list);
+        host.run(1000);
+        assertFalse(shadowOf((LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE))
+                .getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
+    public void nearMeListsTheNearestToursFirstAndPullToRefreshReloadsThem() {
+        setLocation();
         TourListActivity list = tourList();
         View rows = list.findViewById(R.id.tourList);
         long time = SystemClock.uptimeMillis();
@@ -203,6 +245,24 @@ public class AppJobsTest {
         host.run(2000);
         results.performItemClick(results.getChildAt(0), 0, 0);
         assertEquals("savannah-squares", openedTour().getToken());
+    }
+
+    @Test
+    public void aLockedTourFoundBySearchAsksForItsPasswordWhenItsSplashFailsToLoad() {
+        SearchActivity search = (SearchActivity) host.start(new Intent(Host.app(), SearchActivity.class));
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("after dark", false);
+        host.run(2000);
+        ListView results = search.findViewById(R.id.searchResults);
+        Tour locked = (Tour) results.getAdapter().getItem(0);
+        locked.setSplashUrl(locked.getSplashUrl().replace("blue.png", "missing.png"));
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        host.run(2000);
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(ask != null && ask.isShowing());
+        ((EditText) shadowOf(ask).getView()).setText("lantern");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(500);
+        assertTrue(search.isFinishing());
     }
 
     @Test

@@ -180,6 +180,12 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy(){
+        bus.unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem){
         switch(menuItem.getItemId()){
             case android.R.id.home:
@@ -340,6 +346,7 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void onError(Exception e){
                     tourSplash.setVisibility(View.GONE);
+                    promptForPassword();
                 }
             });
         }else{

@@ -47,6 +47,9 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
      */
     boolean location_permission_denied = false;
 
+    /** Set once the last location is fetched, so a later resume does not fetch it again. */
+    boolean location_requested = false;
+
     private static final String CLASS_NAME = SplashActivity.class.getCanonicalName();
 
     private FusedLocationProviderClient fusedLocationClient;
@@ -94,8 +97,8 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
     @Override
     protected void onResume() {
         super.onResume();
-        // This runs on every resume, so returning to this screen repeats the asset lookup and the
-        // location flow.
+        // This runs on every resume, so returning to this screen repeats the asset lookup. The
+        // location flow goes on to the tour list once.
         new AssetURLTask().execute("");
 
     }
@@ -104,9 +107,9 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         // 100 matches the request code used in getLastLocation. An empty grantResults means a
-        // cancelled request and counts as denied. Only grantResults[0] (fine location) is checked,
-        // so granting coarse alone takes the denied path.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // cancelled request and counts as denied. Granting fine or coarse location alone is enough.
+        if (requestCode == 100 && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             Log.i(CLASS_NAME, "location access is granted");
             // false skips the permission check because access was just granted.
             getLastLocation(false);
@@ -122,6 +125,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
             // Every path waits the configured splash delay before moving on. intValue drops any
             // fraction of a second.
             worker.schedule(task, settings.getSplash_screen_delay_seconds().intValue(), TimeUnit.SECONDS);
+            worker.shutdown();
         }
 
     }
@@ -132,7 +136,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
      */
     private void getLastLocation(boolean request_permission) {
 
-        if (location_permission_denied) {
+        if (location_permission_denied || location_requested) {
             return;
         }
 
@@ -145,6 +149,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     100);
         } else {
+            location_requested = true;
 
             // get last location
             fusedLocationClient.getLastLocation()
@@ -170,6 +175,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
 
                             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
                             worker.schedule(task, settings.getSplash_screen_delay_seconds().intValue(), TimeUnit.SECONDS);
+                            worker.shutdown();
                         }
                     })
                     .addOnFailureListener(this, new OnFailureListener() {
@@ -183,6 +189,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
                             };
                             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
                             worker.schedule(task, settings.getSplash_screen_delay_seconds().intValue(), TimeUnit.SECONDS);
+                            worker.shutdown();
                         }
                     });
         }

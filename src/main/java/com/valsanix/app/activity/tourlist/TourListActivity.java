@@ -68,6 +68,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import javax.inject.Inject;
 
@@ -312,10 +313,11 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
 
     @Override
     public void onBackPressed() {
-        // While the account is being edited, back does not finish the activity.
-        if (sortMethod == SortMethod.EDITMYACCOUNT)
-            onMeButtonPressed(null);
-        else
+        // While the account is being edited, back ends editing instead of finishing the activity.
+        if (sortMethod == SortMethod.EDITMYACCOUNT) {
+            sortMethod = SortMethod.MYACCOUNT;
+            showMyAccount(false);
+        } else
             super.onBackPressed();
     }
 
@@ -459,12 +461,14 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
      */
     private void launchTourActivity(final String tourToken) {
         showLoading(true);
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 downloadFullTourInformation(tourToken);
             }
         });
+        worker.shutdown();
         AnalyticsHelper.sendEvent(this.getApplication(), ApplicationEvent.TOUR_SELECTED, tourToken);
     }
 
@@ -490,8 +494,6 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
         protected TourListFragment doInBackground(Void... params) {
             try {
                 TourListFragment tourListfragment = TourListFragment.newInstance(new TourList(valsanixRepo.getToursByLocation(lat, lng, TourListActivity.this, false), valsanixRepo.getAssetUrl(TourListActivity.this)), pending_contest_tour_token);
-                // Cleared once handed to the fragment, so the token is delivered once.
-                pending_contest_tour_token = null;
                 return tourListfragment;
             } catch (Exception e) {
                 Log.e(TourListActivity.class.getName() + ".getTourListFromRepo", "Failed to get tours when starting application.", e);
@@ -504,8 +506,11 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
             swipeRefreshLayout.setRefreshing(false);
             // No fragment commit after onStop, because committing after the state is saved throws
             // IllegalStateException.
-            if (active && tourListFragment != null)
+            // The token is cleared once the fragment holding it is shown, so it is delivered once.
+            if (active && tourListFragment != null) {
                 switchToFragment(tourListFragment);
+                pending_contest_tour_token = null;
+            }
             showLoading(false);
         }
     }
@@ -599,13 +604,13 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
 
     @Override
     protected void onStop() {
-        // Unbinds only after a connection has arrived. Clearing mPinService makes a later
-        // requestLocationUpdates bind again.
+        // The binding made in onStart ends here, whether or not a connection has arrived. Clearing
+        // mPinService makes a later requestLocationUpdates bind again.
         if (mPinService != null) {
             mPinService.removeServiceListener(this);
-            unbindService(mConnection);
             mPinService = null;
         }
+        unbindService(mConnection);
         super.onStop();
         active = false;
     }
@@ -613,8 +618,10 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 100 is the code sent by requestLocationUpdates. Once granted, the chain continues to the
-        // settings check without asking again. A denial stops it.
-        if (requestCode == 100 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // settings check without asking again. Fine or coarse location alone is enough; a denial
+        // of both stops it.
+        if (requestCode == 100 && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             requestLocationUpdates(false, true);
         }
         if (requestCode == 101 && grantResults.length > 0) {
@@ -778,7 +785,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
     /**
      * The callback is stored first so the later prompt can use it. With a URL, the image is
      * prefetched and the splash shown, and the prompt waits for the continue button. A failed
-     * fetch leaves the splash hidden and shows no prompt.
+     * fetch leaves the splash hidden and prompts at once.
      */
     public void showSplashUrl(final String splashUrl, PasswordCallback passwordCallback) {
         pwCallback = passwordCallback;
@@ -794,6 +801,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
                 @Override
                 public void onError(Exception e) {
                 tourSplash.setVisibility(View.GONE);
+                promptForPassword();
                 }
             });
 
