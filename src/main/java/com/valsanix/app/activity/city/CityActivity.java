@@ -127,6 +127,7 @@ public class CityActivity extends DaggerActivity {
                 downloadFullTourInformation(tourToken);
             }
         });
+        worker.shutdown();
         AnalyticsHelper.sendEvent(this.getApplication(), ApplicationEvent.TOUR_SELECTED, tourToken);
     }
 

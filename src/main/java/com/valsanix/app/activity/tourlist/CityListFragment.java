@@ -98,7 +98,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 		listView.setNestedScrollingEnabled(false);
 
 		if(savedInstanceState != null && savedInstanceState.getSerializable(TourList.KEY_NAME) != null) {
-			Log.d("CLASS_NAME", "CityListFragment.onCreateView restoring TourList from savedInstanceState");
+			Log.d(CLASS_NAME, "CityListFragment.onCreateView restoring TourList from savedInstanceState");
 			// A list already set through setTourList takes precedence over the saved one.
 			if (this.tourList == null) {
 				this.tourList = (TourList) savedInstanceState.getSerializable(TourList.KEY_NAME);
@@ -190,6 +190,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 				downloadFullTourInformation(token);
 			}
 		});
+		worker.shutdown();
 
 		AnalyticsHelper.sendEvent(getActivity().getApplication(), ApplicationEvent.TOUR_SELECTED, token);
 	}
@@ -201,12 +202,17 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 		}
 		contestManager.monitorProximityForTour(tour);
 
-		Intent tourIntent = new Intent(getActivity(), TourActivity.class);
-		tourIntent.putExtra(Tour.KEY_ASSET_URL, valsanixRepo.getAssetUrl(getActivity()));
+		// The fragment may have been detached (screen rotated or left) during the download.
+		final Activity current = getActivity();
+		if (current == null) {
+			return;
+		}
+		Intent tourIntent = new Intent(current, TourActivity.class);
+		tourIntent.putExtra(Tour.KEY_ASSET_URL, valsanixRepo.getAssetUrl(current));
 		tourIntent.putExtra(Tour.KEY_NAME, tour);
 
 		// The result comes back to the activity with request code 1, not to this fragment.
-		getActivity().startActivityForResult(tourIntent, 1);
+		current.startActivityForResult(tourIntent, 1);
 	}
 
 	private void launchCityActivity(String city) {

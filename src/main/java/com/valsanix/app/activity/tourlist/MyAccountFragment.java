@@ -150,7 +150,7 @@ public class MyAccountFragment extends InjectingFragment {
 
     /**
      * Runs for every UserUpdateCompleteEvent while registered, not only ones started from this
-     * screen. The token is never cleared, so each completion posts UpdateUserEvent again.
+     * screen. The token is cleared once posted, so the contest flow starts once.
      */
     @Subscribe
     public void userUpdateComplete(UserUpdateCompleteEvent userUpdateCompleteEvent) {
@@ -158,6 +158,7 @@ public class MyAccountFragment extends InjectingFragment {
         ((TourListActivity) getActivity()).showLoading(false);
         //a pending contest token starts the contest flow; without one the user's own tours show
         bus.post(new UpdateUserEvent(pending_contest_tour_token));
+        pending_contest_tour_token = null;
     }
 
 

@@ -206,6 +206,7 @@ public class TourListFragment extends InjectingFragment {
                 downloadFullTourInformation(tour, pending_contest_tour_token);
             }
         });
+        scheduler.shutdown();
 
         final Application thisApp = getActivity().getApplication();
         AnalyticsHelper.sendEvent(thisApp, ApplicationEvent.TOUR_SELECTED, token);   
@@ -230,14 +231,19 @@ public class TourListFragment extends InjectingFragment {
 
         contestManager.monitorProximityForTour(temp);
         
-        Intent intent = new Intent(getActivity(), TourActivity.class);
+        // The fragment may have been detached (screen rotated or left) during the download.
+        final Activity current = getActivity();
+        if (current == null) {
+            return;
+        }
+        Intent intent = new Intent(current, TourActivity.class);
         intent.putExtra(Tour.KEY_ASSET_URL,tourList.getAssetUrl());
         intent.putExtra(Tour.KEY_NAME, temp);
         if (pending_contest_tour_token != null) {
             intent.putExtra(Tour.SKIP_SPLASH, true);
         }
 
-        getActivity().startActivityForResult(intent, 1);
+        current.startActivityForResult(intent, 1);
     }
 
 }
