@@ -33,10 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -109,6 +113,22 @@ public class ServicesTest {
         File png = new File(app.getCacheDir(), "green.png");
         http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/green.png", png);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/assets/green.png")), Files.readAllBytes(png.toPath()));
+    }
+
+    @Test
+    public void backgroundReadsFromAnUnreachableServerGiveNull() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/config";
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(executor.submit(() -> http.readSingleArrayObject(url, null)).get(20, TimeUnit.SECONDS));
+            assertNull(executor.submit(() -> http.readString(url, null)).get(20, TimeUnit.SECONDS));
+        } finally {
+            executor.shutdownNow();
+        }
     }
 
     @Test

@@ -47,8 +47,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
             builder = builder.addHeader("Authorization", String.format("FBT %s", authToken));
         else
             addAuthentication(client);
-        // Loops until a response arrives; each IOException shows a warning (when an activity
-        // exists) and tries again.
+        // Loops until a response arrives; each IOException shows a warning and tries again, or
+        // without an activity returns null.
         while (true) {
             String body = null;
             try {
@@ -69,6 +69,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
                                     activity,
                                     "Failure",
                                     "Failed to fetch data from the server. Please check the network connection.");
+                else
+                    return null;
             }
         }
     }
@@ -85,13 +87,16 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
         else
             addAuthentication(client);
         String body = null;
-        // Retries indefinitely on IOException, showing the warning dialog before each new attempt.
+        // Retries on IOException, showing the warning dialog before each new attempt; without an
+        // activity returns null.
         while (true) {
             try {
                 Response response = client.newCall(builder.build()).execute();
                 body = response.body().string();
                 return body;
             } catch (IOException e) {
+                if (activity == null)
+                    return null;
                 ActionDialog
                         .showWarningDialg(
                                 activity,

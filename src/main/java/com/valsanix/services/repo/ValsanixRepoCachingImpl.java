@@ -58,6 +58,9 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
 
     private String configure(final Activity activity) {
         final String configResponse = httpClient.readSingleArrayObject(settings.getBase_url() + "/config", activity);
+        // A failed fetch without an activity gives null, and the asset URL stays unknown.
+        if (configResponse == null)
+            return null;
         // Strips the first and last character, so a quoted value "abc" becomes abc. A response
         // shorter than two characters throws.
         return configResponse.substring(1, configResponse.length() - 1);
@@ -92,13 +95,14 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
                     hasLocation ? new DistanceValidator(lat, lon) : TIMED_VALIDATOR);
         }
 
-        // Also reached when useCache is false. The fetched list is always saved, with null
-        // coordinates when there is no location.
+        // Also reached when useCache is false. The fetched list is saved, with null coordinates
+        // when there is no location; a failed fetch (null) leaves the cache as it is.
         if (payloadJson == null) {
             Log.d(CLASS_NAME + ".getToursByLocation", "tour list cache expired or null");
             payloadJson = httpClient.readSingleArrayObject(locationUrl, callingActivity);
             Map<String, Object> locationOptions = _buildLocationOptions(lat, lon);
-            cache.save(locationCacheFileName, payloadJson, locationOptions);
+            if (payloadJson != null)
+                cache.save(locationCacheFileName, payloadJson, locationOptions);
         }
         return objectMapper.parseTours(payloadJson);
     }
@@ -138,8 +142,9 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
 
         String url = settings.getBase_url() + String.format("/tour-by-token/%s", token);
         String payloadJson = httpClient.readSingleArrayObject(url, callingActivity);
-        // The raw payload is cached before it is parsed.
-        cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
+        // The raw payload is cached before it is parsed; a failed fetch (null) is not.
+        if (payloadJson != null)
+            cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
         Tour tour = objectMapper.parseTour(payloadJson, token);
 
         // Update current language to previously selected language

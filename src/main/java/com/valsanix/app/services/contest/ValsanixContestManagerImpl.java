@@ -837,9 +837,11 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
                         List<Tour> tours = valsanixRepo.getToursByLocation(null,
                                 null, null, false);
                         Map<String, String> tourToTitle = new HashMap<>();
-                        for (Tour tour : tours) {
-                            tourToTitle.put(tour.getToken(), tour.getTitle());
-                        }
+                        // tours is null when the list could not be fetched.
+                        if (tours != null)
+                            for (Tour tour : tours) {
+                                tourToTitle.put(tour.getToken(), tour.getTitle());
+                            }
                         for(ProximityLocation proxLoc : proximityLocations) {
                             String tourTitle = tourToTitle.get(proxLoc.getTourToken());
                             if (tourTitle != null) {
@@ -906,7 +908,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
 
                     List<String> tours = new ArrayList<>();
 
-                    if (!subscriptions.isEmpty()) {
+                    if (subscriptions != null && !subscriptions.isEmpty()) {
 
                         for (Subscription subscription : subscriptions) {
                             Long guideId = subscription.getGuideId();
