@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
@@ -23,13 +28,16 @@ import com.valsanix.services.http.ValsanixHttpClientImpl;
 import com.valsanix.services.io.ValsanixFilesImpl;
 import com.valsanix.services.repo.ValsanixRepoCachingImpl;
 import com.valsanix.services.settings.ValsanixSettings;
+import com.valsanix.services.util.ActionDialog;
 import com.valsanix.stubs.host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -129,6 +137,25 @@ public class ServicesTest {
         } finally {
             executor.shutdownNow();
         }
+    }
+
+    @Test
+    public void aWarningDialogAnsweredBeforeItsThreadWaitsReturns() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread caller;
+        synchronized (activity) {
+            // the caller shows the dialog, then waits for the activity's lock held here
+            caller = new Thread(() -> ActionDialog.showWarningDialg(activity, "Failure", "offline"));
+            caller.start();
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        caller.join(10000);
+        assertFalse(caller.isAlive());
     }
 
     @Test

@@ -38,11 +38,13 @@ public class ActionDialog {
 
     private static void waitForUserChoice(final Activity activity, final ClickListener listener) {
         // Loops until a button is recorded, so a wakeup from any other notify on the activity does
-        // not end the wait. Interrupts are ignored as well.
+        // not end the wait. Interrupts are ignored as well. The button is checked under the lock,
+        // so a press before the wait is not missed.
         do {
             try {
                 synchronized(activity) {
-                     activity.wait();
+                     if (listener.getButtonId() == null)
+                         activity.wait();
                 }
             } catch (InterruptedException e) {
                 //do nothing;
