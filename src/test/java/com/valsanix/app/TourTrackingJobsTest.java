@@ -118,6 +118,19 @@ public class TourTrackingJobsTest {
     }
 
     @Test
+    public void continueOnTheAutoplayPromptKeepsTheAudioPlayingAfterTheFade() {
+        // clips that outlast the prompt's one-second fade-out
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        TourActivity tour = openTour("Savannah Squares");
+        walkTo(32.06881, -81.09551);
+        walkTo(32.08091, -81.09471);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(2000);
+        assertEquals("Forsyth Park", tour.getTourLocation().getTitle());
+        assertTrue(((PinService) Host.services.get(PinService.class.getName())).isMediaPlaying());
+    }
+
+    @Test
     public void aBeaconInRangeUnlocksItsLocationAndPromptsItsAudio() {
         TourActivity tour = openTour("Gibbes Gallery Beacons");
         ShadowActivity.PermissionsRequest ask = shadowOf(tour).getLastRequestedPermission();

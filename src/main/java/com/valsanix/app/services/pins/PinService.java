@@ -88,6 +88,7 @@ public class PinService extends DaggerService {
     private String currentTag = null;
     private String currentUrl = null;
     private float fadeVolume = 0;
+    private Timer fadeTimer;
 
     private static final String LOG_TAG = PinService.class.getName();
 
@@ -302,8 +303,13 @@ public class PinService extends DaggerService {
     public void onDestroy() {
         super.onDestroy();
         stopMonitoringTour();
+        stopScanningBeacons();
         if (locationCallback != null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
+        if (fadeTimer != null)
+            fadeTimer.cancel();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
     /*
@@ -347,6 +353,8 @@ public class PinService extends DaggerService {
             //another audio file is playing, cancel it
             mediaStop();
         }
+        if (fadeTimer != null)
+            fadeTimer.cancel();
 
         currentTag = tag;
         currentUrl = url;
@@ -362,6 +370,8 @@ public class PinService extends DaggerService {
             //another audio file is playing, cancel it
             mediaStop();
         }
+        if (fadeTimer != null)
+            fadeTimer.cancel();
 
         currentTag = tag;
         // currentUrl is null while a raw resource is loaded.
@@ -369,9 +379,12 @@ public class PinService extends DaggerService {
         AssetFileDescriptor afd = c.getResources().openRawResourceFd(resource);
 
         if (afd != null) {
-            mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            try {
+                mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            } finally {
+                afd.close();
+            }
         }
-        afd.close();
     }
 
     public boolean isMediaPlaying() {
@@ -385,7 +398,10 @@ public class PinService extends DaggerService {
         //start playing the correct audio file
         if (mediaPlayer != null)
         {
-            // Volume is reset to full, because an earlier fade-out leaves it at 0.
+            // A fade-out still running would pause this playback, so it is cancelled. Volume is
+            // reset to full, because an earlier fade-out leaves it at 0.
+            if (fadeTimer != null)
+                fadeTimer.cancel();
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.start();
         }
@@ -435,6 +451,7 @@ public class PinService extends DaggerService {
         // Daemon timer, so it never keeps the JVM alive. Its ticks and the completion callback run
         // off the main thread.
         final Timer timer = new Timer(true);
+        fadeTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
@@ -461,6 +478,8 @@ public class PinService extends DaggerService {
     }
 
     public void mediaStop() {
+        if (fadeTimer != null)
+            fadeTimer.cancel();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -468,6 +487,8 @@ public class PinService extends DaggerService {
     }
 
     public void stopAllMedia() {
+        if (fadeTimer != null)
+            fadeTimer.cancel();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
