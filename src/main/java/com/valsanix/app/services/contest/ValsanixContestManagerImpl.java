@@ -56,6 +56,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -75,6 +76,9 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
     private ValsanixFiles valsanixFiles;
     private List<ManagedContest> contest_list;
     private List<Tour> tour_list;
+    /**
+     * Copy-on-write, since background updates add to it while the main thread reads it.
+     */
     private List<MonitoredBadgesTour> badgesTourList;
     private PinManager pinManager;
     private List<ProximityLocation> proximityLocations;
@@ -120,7 +124,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
     @Inject
     public ValsanixContestManagerImpl(ValsanixHttpClient valsanixHttpClient, ValsanixSettings settings, Application context) {
         contest_list = new ArrayList<>();
-        badgesTourList = new ArrayList<>();
+        badgesTourList = new CopyOnWriteArrayList<>();
         tour_list = new ArrayList<>();
         objectMapper = new JsonObjectMapper();
         proximityLocations = new ArrayList<>();
@@ -534,7 +538,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             public void run() {
                 try {
                     String monitoredTourJson = valsanixFiles.readMonitoredTourBadgeData();
-                    badgesTourList = objectMapper.parseMonitoredTourBadges(monitoredTourJson);
+                    badgesTourList = new CopyOnWriteArrayList<>(objectMapper.parseMonitoredTourBadges(monitoredTourJson));
                     for(MonitoredBadgesTour tour : badgesTourList) {
                         Tour localTour = valsanixRepo.getTourByToken(tour.getTourToken(), null, false);
                         if (localTour != null) {
@@ -545,7 +549,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
                         addPinsForBadges(tour);
                     }
                 } catch (IOException e) {
-                    badgesTourList = new ArrayList<>();
+                    badgesTourList = new CopyOnWriteArrayList<>();
                 }
             }
         });
@@ -971,7 +975,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
     public void updateUser(final boolean postOnComplete) {
 
         // CLEAR LOCAL BADGES AND PINS
-        badgesTourList = new ArrayList<>();
+        badgesTourList = new CopyOnWriteArrayList<>();
         pinManager.removeBadgePins();
 
         FirebaseUser currentUser = mAuth.getCurrentUser();
