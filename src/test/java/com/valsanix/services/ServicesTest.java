@@ -159,7 +159,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void cacheServesEntriesUnderADayOldSavedWithin20Km() {
+    public void cacheServesEntriesUnderADayOldSavedWithin20Km() throws Exception {
         ExpiringCache cache = new ExpiringCache(app);
         Map<String, Object> at = Map.of("lat", 32.0774, "lng", -81.0931);
         cache.save("near.txt", "[1]", at);
@@ -172,6 +172,10 @@ public class ServicesTest {
         StringCacheable dayOld = new StringCacheable(System.currentTimeMillis() - 25 * 3600 * 1000L, at, "[1]");
         assertFalse(new TimedCacheValidator().valid(dayOld));
         assertFalse(new DistanceValidator(32.0774, -81.0931).valid(dayOld));
+
+        // a save cut short (the app killed while writing) counts as expired
+        Files.writeString(new File(app.getFilesDir(), "cut.txt").toPath(), "{\"timestamp\":1,\"content\":\"[1");
+        assertNull(cache.load("cut.txt", new TimedCacheValidator()));
     }
 
     @Test

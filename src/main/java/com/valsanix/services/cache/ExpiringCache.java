@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.valsanix.services.cache.validator.CacheValidator;
 
 import java.io.BufferedReader;
@@ -74,8 +75,13 @@ public class ExpiringCache {
             }
         }
         // After a read error the buffer may be empty; Gson returns null for empty input, so it
-        // counts as expired.
-        StringCacheable cacheable = gson.fromJson(buff.toString(), StringCacheable.class);
+        // counts as expired. A truncated or corrupt file counts as expired too.
+        StringCacheable cacheable = null;
+        try {
+            cacheable = gson.fromJson(buff.toString(), StringCacheable.class);
+        } catch (JsonSyntaxException e) {
+            // cacheable stays null
+        }
         if (cacheable == null || !validator.valid(cacheable)) {
             Log.d(CLASS_NAME + ".load", filename + " expired");
             return null;
