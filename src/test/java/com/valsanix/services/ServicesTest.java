@@ -121,6 +121,9 @@ public class ServicesTest {
         File png = new File(app.getCacheDir(), "green.png");
         http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/green.png", png);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/assets/green.png")), Files.readAllBytes(png.toPath()));
+        File missing = new File(app.getCacheDir(), "missing.png");
+        assertFalse(http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/missing.png", missing));
+        assertFalse(missing.exists());
     }
 
     @Test

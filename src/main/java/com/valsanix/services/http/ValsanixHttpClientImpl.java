@@ -111,24 +111,32 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
     }
 
     /**
-     * Given file url, downloads the content of the file to local directory
+     * Given file url, downloads the content of the file to local directory; an error status
+     * writes nothing and gives false
      */
     public boolean downloadToFile(String uri, File output) throws IOException {
         OkHttpClient client = new OkHttpClient();
         Request request = (new Request.Builder()).url(uri).build();
         addAuthentication(client);
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            return false;
+        }
         InputStream in = response.body().byteStream();
         BufferedInputStream bis = new BufferedInputStream(in);
         OutputStream out = new FileOutputStream(output);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+        } finally {
+            out.close();
+            bis.close();
         }
-        out.flush();
-        out.close();
-        bis.close();
         return true;
     }
 
@@ -148,6 +156,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
             Response resp = client.newCall(builder.build()).execute();
             if (resp.isSuccessful()) {
                 response = resp.body().string();
+            } else {
+                resp.body().close();
             }
         } catch (IOException e) {
             return null;
