@@ -482,6 +482,8 @@ public class Tour implements Serializable {
      */
     public Badge getBadge(String token) {
         Badge foundBadge = null;
+        if(badges == null)
+            return null;
         for(Badge b: badges)
         {
             if(b.getToken().equalsIgnoreCase(token))
@@ -612,8 +614,9 @@ public class Tour implements Serializable {
             return 0;
         }
 
-        // Reuses a kept layer whose query matches ignoring case. If several match, the last one is
-        // used.
+        // Reuses a kept layer whose query matches ignoring case, else starts a new one. If several
+        // match, the last one is used.
+        current_search_layer = null;
         if (search_layers != null) {
             for (SearchLayer s : search_layers) {
                 if (s.getSearch().equalsIgnoreCase(search)) {

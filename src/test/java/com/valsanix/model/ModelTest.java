@@ -51,6 +51,8 @@ public class ModelTest {
     @Test
     public void keptSearchLayerShowsItsMatchesUntilRemovedAndToggledLayersHide() {
         Tour tour = tour();
+        // a second query, submitted without closing the first, gets its own layer
+        assertEquals(1, tour.searchLocations("bench"));
         assertEquals(1, tour.searchLocations("fountain"));
         tour.clearSearchAndKeepLayer(true);
         Layer search = tour.getLayers().get(2);
