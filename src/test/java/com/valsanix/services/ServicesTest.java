@@ -117,6 +117,8 @@ public class ServicesTest {
         assertEquals("Savannah Squares ES", squares.getTitle() + " " + squares.getCurrentLanguageCode());
         assertEquals("Plaza Chippewa", squares.filteredLocations().get(0).getTitle());
         assertNull(repo.getTourByToken("no-such-tour", null, false));
+        // the copy cached by the fetch above takes the default language too
+        assertEquals("ES", repo.getTourByToken("savannah-squares", null, true).getCurrentLanguageCode());
 
         File png = new File(app.getCacheDir(), "green.png");
         http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/green.png", png);

@@ -131,20 +131,20 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
     }
 
     public Tour getTourByToken(String token, Activity callingActivity, boolean useCache) {
+        String payloadJson = null;
         if(useCache) {
-            // One cache file per token, for example ab12 gives cached_tour_ab12.txt. A cache hit
-            // returns here, so the language selection below applies only to fetched tours.
-            String tourJSON = cache.load(String.format(TOUR_CACHE_FILENAME, token), TIMED_VALIDATOR);
-            if (tourJSON != null) {
-                return objectMapper.parseTour(tourJSON, token);
-            }
+            // One cache file per token, for example ab12 gives cached_tour_ab12.txt. A cached tour
+            // gets the language selection below as a fetched one does.
+            payloadJson = cache.load(String.format(TOUR_CACHE_FILENAME, token), TIMED_VALIDATOR);
         }
 
-        String url = settings.getBase_url() + String.format("/tour-by-token/%s", token);
-        String payloadJson = httpClient.readSingleArrayObject(url, callingActivity);
-        // The raw payload is cached before it is parsed; a failed fetch (null) is not.
-        if (payloadJson != null)
-            cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
+        if (payloadJson == null) {
+            String url = settings.getBase_url() + String.format("/tour-by-token/%s", token);
+            payloadJson = httpClient.readSingleArrayObject(url, callingActivity);
+            // The raw payload is cached before it is parsed; a failed fetch (null) is not.
+            if (payloadJson != null)
+                cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
+        }
         Tour tour = objectMapper.parseTour(payloadJson, token);
 
         // Update current language to previously selected language
