@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -184,9 +185,11 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
             };
             // On timeout, poll returns null. configure may keep running, but its result is
             // discarded, and the next call starts a new fetch.
+            final ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             final ExecutorCompletionService<String> executorCompletionService =
-                    new ExecutorCompletionService<>(Executors.newSingleThreadScheduledExecutor());
+                    new ExecutorCompletionService<>(executor);
             executorCompletionService.submit(getAssetUrlCallable);
+            executor.shutdown();
             try {
                 Future<String> future = executorCompletionService.poll(settings.getAsset_url_wait_time_seconds(), TimeUnit.SECONDS);
                 // make sure it is done
