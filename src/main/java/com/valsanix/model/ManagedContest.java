@@ -115,7 +115,8 @@ public class ManagedContest implements Serializable {
         double t1 = Math.cos(a1)*Math.cos(a2)*Math.cos(b1)*Math.cos(b2);
         double t2 = Math.cos(a1)*Math.sin(a2)*Math.cos(b1)*Math.sin(b2);
         double t3 = Math.sin(a1)*Math.sin(b1);
-        double tt = Math.acos(t1 + t2 + t3);
+        // Rounding can take the sum just above 1 at the same spot, where acos would give NaN.
+        double tt = Math.acos(Math.min(1.0, t1 + t2 + t3));
 
         return 6366000*tt;
     }

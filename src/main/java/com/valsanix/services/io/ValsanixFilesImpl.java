@@ -147,9 +147,12 @@ public class ValsanixFilesImpl implements ValsanixFiles {
         // FileOutputStream truncates an existing file, so each save replaces the previous contents
         // entirely.
         FileOutputStream stream = new FileOutputStream(file);
-        stream.write(contestData.getBytes());
-        stream.flush();;
-        stream.close();
+        try {
+            stream.write(contestData.getBytes());
+            stream.flush();;
+        } finally {
+            stream.close();
+        }
     }
 
     // Method to read a file and return its contents as a byte array

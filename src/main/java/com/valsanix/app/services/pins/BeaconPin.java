@@ -115,7 +115,7 @@ public class BeaconPin extends ValsanixPin implements ValsanixLocationPin
         if (lastRanged != -1 && time - lastRanged > 10000)
         {
             lastRanged = -1;
-            ranges.clear();
+            rssilist.clear();
 
             if (isEntered())
             {
