@@ -5,6 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.JsonObject;
@@ -23,20 +28,27 @@ import com.valsanix.services.http.ValsanixHttpClientImpl;
 import com.valsanix.services.io.ValsanixFilesImpl;
 import com.valsanix.services.repo.ValsanixRepoCachingImpl;
 import com.valsanix.services.settings.ValsanixSettings;
+import com.valsanix.services.util.ActionDialog;
 import com.valsanix.stubs.host.Host;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
@@ -105,14 +117,54 @@ public class ServicesTest {
         assertEquals("Savannah Squares ES", squares.getTitle() + " " + squares.getCurrentLanguageCode());
         assertEquals("Plaza Chippewa", squares.filteredLocations().get(0).getTitle());
         assertNull(repo.getTourByToken("no-such-tour", null, false));
+        // the copy cached by the fetch above takes the default language too
+        assertEquals("ES", repo.getTourByToken("savannah-squares", null, true).getCurrentLanguageCode());
 
         File png = new File(app.getCacheDir(), "green.png");
         http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/green.png", png);
         assertArrayEquals(Files.readAllBytes(Path.of("stubs/data/assets/green.png")), Files.readAllBytes(png.toPath()));
+        File missing = new File(app.getCacheDir(), "missing.png");
+        assertFalse(http.downloadToFile(repo.getAssetUrl(null) + "/" + squares.getId() + "/missing.png", missing));
+        assertFalse(missing.exists());
     }
 
     @Test
-    public void cacheServesEntriesUnderADayOldSavedWithin20Km() {
+    public void backgroundReadsFromAnUnreachableServerGiveNull() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/config";
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            assertNull(executor.submit(() -> http.readSingleArrayObject(url, null)).get(20, TimeUnit.SECONDS));
+            assertNull(executor.submit(() -> http.readString(url, null)).get(20, TimeUnit.SECONDS));
+        } finally {
+            executor.shutdownNow();
+        }
+    }
+
+    @Test
+    public void aWarningDialogAnsweredBeforeItsThreadWaitsReturns() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Thread caller;
+        synchronized (activity) {
+            // the caller shows the dialog, then waits for the activity's lock held here
+            caller = new Thread(() -> ActionDialog.showWarningDialg(activity, "Failure", "offline"));
+            caller.start();
+            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        caller.join(10000);
+        assertFalse(caller.isAlive());
+    }
+
+    @Test
+    public void cacheServesEntriesUnderADayOldSavedWithin20Km() throws Exception {
         ExpiringCache cache = new ExpiringCache(app);
         Map<String, Object> at = Map.of("lat", 32.0774, "lng", -81.0931);
         cache.save("near.txt", "[1]", at);
@@ -125,6 +177,10 @@ public class ServicesTest {
         StringCacheable dayOld = new StringCacheable(System.currentTimeMillis() - 25 * 3600 * 1000L, at, "[1]");
         assertFalse(new TimedCacheValidator().valid(dayOld));
         assertFalse(new DistanceValidator(32.0774, -81.0931).valid(dayOld));
+
+        // a save cut short (the app killed while writing) counts as expired
+        Files.writeString(new File(app.getFilesDir(), "cut.txt").toPath(), "{\"timestamp\":1,\"content\":\"[1");
+        assertNull(cache.load("cut.txt", new TimedCacheValidator()));
     }
 
     @Test

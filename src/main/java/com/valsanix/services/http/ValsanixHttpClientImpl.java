@@ -47,8 +47,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
             builder = builder.addHeader("Authorization", String.format("FBT %s", authToken));
         else
             addAuthentication(client);
-        // Loops until a response arrives; each IOException shows a warning (when an activity
-        // exists) and tries again.
+        // Loops until a response arrives; each IOException shows a warning and tries again, or
+        // without an activity returns null.
         while (true) {
             String body = null;
             try {
@@ -69,6 +69,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
                                     activity,
                                     "Failure",
                                     "Failed to fetch data from the server. Please check the network connection.");
+                else
+                    return null;
             }
         }
     }
@@ -85,13 +87,16 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
         else
             addAuthentication(client);
         String body = null;
-        // Retries indefinitely on IOException, showing the warning dialog before each new attempt.
+        // Retries on IOException, showing the warning dialog before each new attempt; without an
+        // activity returns null.
         while (true) {
             try {
                 Response response = client.newCall(builder.build()).execute();
                 body = response.body().string();
                 return body;
             } catch (IOException e) {
+                if (activity == null)
+                    return null;
                 ActionDialog
                         .showWarningDialg(
                                 activity,
@@ -106,24 +111,32 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
     }
 
     /**
-     * Given file url, downloads the content of the file to local directory
+     * Given file url, downloads the content of the file to local directory; an error status
+     * writes nothing and gives false
      */
     public boolean downloadToFile(String uri, File output) throws IOException {
         OkHttpClient client = new OkHttpClient();
         Request request = (new Request.Builder()).url(uri).build();
         addAuthentication(client);
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.body().close();
+            return false;
+        }
         InputStream in = response.body().byteStream();
         BufferedInputStream bis = new BufferedInputStream(in);
         OutputStream out = new FileOutputStream(output);
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = bis.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = bis.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            out.flush();
+        } finally {
+            out.close();
+            bis.close();
         }
-        out.flush();
-        out.close();
-        bis.close();
         return true;
     }
 
@@ -143,6 +156,8 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
             Response resp = client.newCall(builder.build()).execute();
             if (resp.isSuccessful()) {
                 response = resp.body().string();
+            } else {
+                resp.body().close();
             }
         } catch (IOException e) {
             return null;

@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorCompletionService;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -58,6 +59,9 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
 
     private String configure(final Activity activity) {
         final String configResponse = httpClient.readSingleArrayObject(settings.getBase_url() + "/config", activity);
+        // A failed fetch without an activity gives null, and the asset URL stays unknown.
+        if (configResponse == null)
+            return null;
         // Strips the first and last character, so a quoted value "abc" becomes abc. A response
         // shorter than two characters throws.
         return configResponse.substring(1, configResponse.length() - 1);
@@ -92,13 +96,14 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
                     hasLocation ? new DistanceValidator(lat, lon) : TIMED_VALIDATOR);
         }
 
-        // Also reached when useCache is false. The fetched list is always saved, with null
-        // coordinates when there is no location.
+        // Also reached when useCache is false. The fetched list is saved, with null coordinates
+        // when there is no location; a failed fetch (null) leaves the cache as it is.
         if (payloadJson == null) {
             Log.d(CLASS_NAME + ".getToursByLocation", "tour list cache expired or null");
             payloadJson = httpClient.readSingleArrayObject(locationUrl, callingActivity);
             Map<String, Object> locationOptions = _buildLocationOptions(lat, lon);
-            cache.save(locationCacheFileName, payloadJson, locationOptions);
+            if (payloadJson != null)
+                cache.save(locationCacheFileName, payloadJson, locationOptions);
         }
         return objectMapper.parseTours(payloadJson);
     }
@@ -127,19 +132,20 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
     }
 
     public Tour getTourByToken(String token, Activity callingActivity, boolean useCache) {
+        String payloadJson = null;
         if(useCache) {
-            // One cache file per token, for example ab12 gives cached_tour_ab12.txt. A cache hit
-            // returns here, so the language selection below applies only to fetched tours.
-            String tourJSON = cache.load(String.format(TOUR_CACHE_FILENAME, token), TIMED_VALIDATOR);
-            if (tourJSON != null) {
-                return objectMapper.parseTour(tourJSON, token);
-            }
+            // One cache file per token, for example ab12 gives cached_tour_ab12.txt. A cached tour
+            // gets the language selection below as a fetched one does.
+            payloadJson = cache.load(String.format(TOUR_CACHE_FILENAME, token), TIMED_VALIDATOR);
         }
 
-        String url = settings.getBase_url() + String.format("/tour-by-token/%s", token);
-        String payloadJson = httpClient.readSingleArrayObject(url, callingActivity);
-        // The raw payload is cached before it is parsed.
-        cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
+        if (payloadJson == null) {
+            String url = settings.getBase_url() + String.format("/tour-by-token/%s", token);
+            payloadJson = httpClient.readSingleArrayObject(url, callingActivity);
+            // The raw payload is cached before it is parsed; a failed fetch (null) is not.
+            if (payloadJson != null)
+                cache.save(String.format(TOUR_CACHE_FILENAME, token), payloadJson);
+        }
         Tour tour = objectMapper.parseTour(payloadJson, token);
 
         // Update current language to previously selected language
@@ -179,9 +185,11 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
             };
             // On timeout, poll returns null. configure may keep running, but its result is
             // discarded, and the next call starts a new fetch.
+            final ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
             final ExecutorCompletionService<String> executorCompletionService =
-                    new ExecutorCompletionService<>(Executors.newSingleThreadScheduledExecutor());
+                    new ExecutorCompletionService<>(executor);
             executorCompletionService.submit(getAssetUrlCallable);
+            executor.shutdown();
             try {
                 Future<String> future = executorCompletionService.poll(settings.getAsset_url_wait_time_seconds(), TimeUnit.SECONDS);
                 // make sure it is done
