@@ -30,8 +30,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.squareup.otto.Bus;
 import com.valsanix.app.activity.tour.TourActivity;
 import com.valsanix.app.activity.tourlist.TourListActivity;
+import com.valsanix.app.event.tour.location.NewLocationSelected;
 import com.valsanix.app.services.pins.PinService;
 import com.valsanix.stubs.host.Host;
 
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -259,6 +262,30 @@ public class TourScreenJobsTest {
         host.run(1000);
         assertEquals("Image Saved!", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(tour.getExternalFilesDir("Pictures"), "com.valsanix/media/Valsanix/Savannah Squares-Chippewa Square.png").isFile());
+    }
+
+    @Test
+    public void aRecreatedTourScreenShowsItsStripAndTabs() {
+        // the system rebuilds the screen and its fragments (rotation, process restore)
+        host.started.get(host.started.size() - 1).recreate();
+        host.run(1000);
+        tour = (TourActivity) host.current();
+        map = ((MapFragment) tour.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(3, ((ViewGroup) tour.findViewById(R.id.locationList)).getChildCount());
+        map.clickInfoWindow(marker("Chippewa Square"));
+        host.run(500);
+        assertTrue(shown(R.id.tour_tabhost).contains("Info\nPhotos"));
+        assertTrue(info().contains("The square of the bench scene."));
+    }
+
+    @Test
+    public void aSelectionPastTheLastThumbnailLeavesTheStripWorking() {
+        ((Bus) ReflectionHelpers.getField(tour, "bus")).post(new NewLocationSelected(3));
+        host.run(300);
+        ViewGroup strip = tour.findViewById(R.id.locationList);
+        tap(strip.getChildAt(1));
+        assertTrue(shown(R.id.media_player_fragment).contains("Forsyth Park"));
+        assertNotEquals(Color.WHITE, ((ColorDrawable) strip.getChildAt(1).findViewById(R.id.tour_location_item_img_border).getBackground()).getColor());
     }
 
     @Test

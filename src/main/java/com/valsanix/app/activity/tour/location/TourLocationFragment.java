@@ -118,6 +118,11 @@ public class TourLocationFragment extends InjectingFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    super.onActivityCreated(savedInstanceState);	    
+		// Recreated by the system through the no-argument constructor: take the activity it is in.
+		if (tourActivity == null) {
+			tourActivity = (TourActivity) getActivity();
+			initCallback();
+		}
 		View thisView = getInjectedView(inflater, container, R.layout.fragment_tour_location);
 		// Unregistered in onDestroyView, so events reach the fragment only while its view exists.
 		bus.register(this);		
@@ -179,8 +184,9 @@ public class TourLocationFragment extends InjectingFragment {
 				// TODO move the click into the adapter class?	
 				// TODO event bus calls must happen on main thread
 				bus.post(new NewLocationSelected(index, true));
-				// Unclick the current one
-				currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getResources().getColor(android.R.color.white));
+				// Unclick the current one (none after a selection past the last row)
+				if (currentLoctionView != null)
+					currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getResources().getColor(android.R.color.white));
 				// Keep a ref to the clicked View
 				currentLoctionView = v;
 				// Change the selected color border
@@ -218,7 +224,8 @@ public class TourLocationFragment extends InjectingFragment {
 		if (event.getLocationIndex() >= 0) {
 			fragmentLocationIndex = event.getLocationIndex();
 			// unclick the old location
-			currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getResources().getColor(android.R.color.white));
+			if (currentLoctionView != null)
+				currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getResources().getColor(android.R.color.white));
 			// change the selected color border
 			currentLoctionView = locationLayout.getChildAt(event.getLocationIndex());
 			if (currentLoctionView != null) {
