@@ -58,7 +58,7 @@ public class TourTabFragment extends InjectingFragment {
         // fragment whose views exist.
         bus.register(this);
 
-        tabHost.setup(getActivity(), getFragmentManager(), R.id.real_tour_tabcontent);
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.real_tour_tabcontent);
         tabHost.addTab(tabHost.newTabSpec("info").setIndicator(getResources().getString(R.string.info_tab_text)),
                 TourTabInfoFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec("photos").setIndicator(getResources().getString(R.string.photos_tab_text)),
