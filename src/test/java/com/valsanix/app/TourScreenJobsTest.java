@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -299,5 +300,26 @@ public class TourScreenJobsTest {
         TourActivity linked = (TourActivity) host.current();
         assertNotEquals(tour, linked);
         assertEquals("Riverfront Hunt", ((TextView) linked.findViewById(R.id.tour_title)).getText().toString());
+    }
+
+    @Test
+    public void aLinkNoAppOpensAndALookupEndingAfterTheScreenWentDoNothing() {
+        map.clickInfoWindow(marker("Chippewa Square"));
+        host.run(300);
+        WebView webView = tour.findViewById(R.id.webView);
+        // the system throws for an intent that no installed app handles
+        shadowOf(Host.app()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "spotify:track:1"));
+        host.run(300);
+        assertEquals(tour, host.current());
+
+        // the user leaves the screen while a linked tour is looked up; the lookup then ends
+        Fragment tabs = tour.getSupportFragmentManager().findFragmentById(R.id.tour_tabs_fragment);
+        Fragment infoTab = tabs.getChildFragmentManager().findFragmentByTag("info");
+        tour.finish();
+        host.run(500);
+        ReflectionHelpers.callInstanceMethod(infoTab, "downloadFullTourInformation", ReflectionHelpers.ClassParameter.from(String.class, "savannah-riverfront"));
+        host.run(500);
+        assertTrue(host.current() instanceof TourListActivity);
     }
 }

@@ -1,5 +1,7 @@
 package com.valsanix.app.activity.tour.tabs;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import com.valsanix.services.repo.ValsanixRepo;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -77,7 +80,11 @@ public class TourTabInfoFragment extends InjectingFragment {
                     launchTourActivity(tourToken);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    TourTabInfoFragment.this.startActivity(intent);
+                    try {
+                        TourTabInfoFragment.this.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app opens this link: the tap does nothing.
+                    }
                 }
                 // True in both branches, so the WebView itself never navigates away from the
                 // description.
@@ -148,31 +155,38 @@ public class TourTabInfoFragment extends InjectingFragment {
 
     private void launchTourActivity(final String tourToken) {
         // The tour lookup runs on a background thread. Each tapped link creates a new
-        // single-thread executor.
-        Executors.newSingleThreadScheduledExecutor().execute(new Runnable() {
+        // single-thread executor, shut down once its task is submitted.
+        ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+        executor.execute(new Runnable() {
             public void run() {
                 downloadFullTourInformation(tourToken);
             }
         });
+        executor.shutdown();
         AnalyticsHelper.sendEvent(getActivity().getApplication(), ApplicationEvent.TOUR_SELECTED, tourToken);
     }
 
     private void downloadFullTourInformation(String tourToken) {
         Tour tour = valsanixRepo.getTourByToken(tourToken, getActivity(), false);
+        // The screen may have gone (left or rotated) while the lookup ran: then nothing is shown.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         if(tour == null) {
             // Toasts must be shown from the UI thread.
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(TourTabInfoFragment.this.getActivity(), "Failed to load tour", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, "Failed to load tour", Toast.LENGTH_LONG).show();
                 }
             });
         } else {
-            Intent intent = new Intent(getActivity(), TourActivity.class);
+            Intent intent = new Intent(activity, TourActivity.class);
             // The new TourActivity receives the tour and the asset URL as extras.
             intent.putExtra(Tour.KEY_NAME, tour);
-            intent.putExtra(Tour.KEY_ASSET_URL, valsanixRepo.getAssetUrl(getActivity()));
+            intent.putExtra(Tour.KEY_ASSET_URL, valsanixRepo.getAssetUrl(activity));
 
-            startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 }
