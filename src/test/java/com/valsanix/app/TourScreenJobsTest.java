@@ -290,6 +290,21 @@ public class TourScreenJobsTest {
     }
 
     @Test
+    public void playAfterAPlaybackErrorLoadsTheAudioWithoutHoldingTheScreen() {
+        PinService service = (PinService) Host.services.get(PinService.class.getName());
+        shadowOf(service.getSharedMediaPlayer(null)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        host.run(500);
+        assertTrue(shown(R.id.media_player_fragment).contains("Failed to load voice data"));
+        // the streamed audio takes 2 s to load
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 2000));
+        long tapped = SystemClock.uptimeMillis();
+        tap(tour.findViewById(R.id.tour_player_play_button));
+        assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
+        host.run(4000);
+        assertTrue(service.isMediaPlaying());
+    }
+
+    @Test
     public void aTourLinkInTheInfoTabOpensThatTour() {
         map.clickInfoWindow(marker("Chippewa Square"));
         host.run(300);

@@ -249,6 +249,8 @@ public class MediaPlayerFragment extends InjectingFragment implements
                     play(v);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    audioSubTitle.setText("Failed to load voice data");
+                    enableUIControl(true);
                 }
             }
         });
@@ -420,8 +422,7 @@ public class MediaPlayerFragment extends InjectingFragment implements
             currentPlayButtonState = PLAY_STATE.PAUSE;
         }else {
             // The status is the value read by the last debounced update. After an error the source
-            // is reset and prepared synchronously, which blocks this thread until loading
-            // finishes.
+            // is reset and prepared in the background; onPrepared starts it, as for autoplay.
             if (status == PinService.MediaPlayerStatus.COMPLETED ||
                     status == PinService.MediaPlayerStatus.ERROR) {
                 if (status == PinService.MediaPlayerStatus.ERROR) {
@@ -430,10 +431,12 @@ public class MediaPlayerFragment extends InjectingFragment implements
                     if (audioUrl != null) {
                         pinService.setDataSource(audioUrl, tourToken + locationToken);
                     }
-                    mediaPlayer.prepare();
+                    autoPlayToken = tourToken + locationToken;
+                    mediaPlayer.prepareAsync();
+                } else {
+                    pinService.mediaStart();
+                    enableUIControl(true);
                 }
-                pinService.mediaStart();
-                enableUIControl(true);
             }else {
                 pinService.mediaStart();
             }
