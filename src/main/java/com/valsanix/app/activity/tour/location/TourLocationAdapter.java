@@ -131,7 +131,7 @@ public class TourLocationAdapter extends BaseAdapter {
 		LocationHolder locationHolder = (LocationHolder) item.getTag();
 		if (locationHolder != null) {
 			Location viewLocation = getItem(position);
-			if (viewLocation.getToken().equalsIgnoreCase(beaconPin.getLocation().getToken())) {
+			if (viewLocation.getToken() != null && viewLocation.getToken().equalsIgnoreCase(beaconPin.getLocation().getToken())) {
 				locationHolder.updateBeaconInfo(beaconPin);				
 			}
 		}
