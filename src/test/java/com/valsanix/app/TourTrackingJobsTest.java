@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -135,6 +136,30 @@ public class TourTrackingJobsTest {
         assertEquals(View.VISIBLE, tour.findViewById(R.id.media_player_fragment).getVisibility());
         String tiles = AppJobsTest.text(tour.findViewById(R.id.tour_location_scroll_container));
         assertTrue(tiles, tiles.contains("IN\n0.6 m\n-55 dBm"));
+    }
+
+    @Test
+    public void approximateLocationAllowedInTheFirstPromptStartsTracking() {
+        // first launch: the user dismisses the start's and the list's location prompts (no answer)
+        Application app = Host.app();
+        host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).onRequestPermissionsResult(100, new String[0], new int[0]);
+        TourListActivity list = host.runUntil(TourListActivity.class, 20000);
+        list.onRequestPermissionsResult(100, new String[0], new int[0]);
+        View row = AppJobsTest.find(list.findViewById(R.id.listContainer), "Savannah Squares");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TourActivity tour = host.runUntil(TourActivity.class, 20000);
+        host.run(1000);
+        ShadowActivity.PermissionsRequest ask = shadowOf(tour).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
+        // the user allows approximate location on the tour screen
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tour.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        host.run(1000);
+        walkTo(32.06881, -81.09551);
+        assertEquals("Forsyth Park", tour.getTourLocation().getTitle());
     }
 
     @Test

@@ -545,14 +545,16 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first grant result is checked. For location that is ACCESS_FINE_LOCATION, as
-		// ordered in the request.
+		// Empty results mean the request was cancelled (another one was still open), not denied.
+		// For location, ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as ordered in the request,
+		// is enough.
 		if (requestCode == 100) {
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+					|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Log.i(LOG_TAG, "location access is granted");
 				// The permission is in place now, so only the device settings still need checking.
 				requestLocationUpdates(false, true);
-			} else {
+			} else if (grantResults.length > 0) {
 				Log.e(LOG_TAG, "location access is denied");
 				location_permission_denied = true;
 			}
@@ -563,7 +565,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 				Log.i(LOG_TAG, "scan access is granted");
 				// Re-running the check asks again if only one of the two permissions was granted.
 				checkBluetoothScanPermissions();
-			} else {
+			} else if (grantResults.length > 0) {
 				Log.e(LOG_TAG, "scan access is denied");
 				scan_permission_denied = true;
 			}
