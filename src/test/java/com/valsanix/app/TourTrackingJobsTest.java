@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,25 @@ public class TourTrackingJobsTest {
         host.run(1000);
         walkTo(32.06881, -81.09551);
         assertEquals("Forsyth Park", tour.getTourLocation().getTitle());
+    }
+
+    @Test
+    public void beforeAndroid12BeaconsAreScannedWithoutScanPermissions() {
+        // Android 11 has no BLUETOOTH_SCAN or BLUETOOTH_CONNECT permission to grant
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            TourActivity tour = openTour("Gibbes Gallery Beacons");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.run(1500);
+            for (int i = 0; i < 22; i++) {
+                Host.advertise(IBeaconTest.record(0x4C, 2), -55);
+                host.run(0);
+            }
+            assertEquals("Miniature Portraits", tour.getTourLocation().getTitle());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

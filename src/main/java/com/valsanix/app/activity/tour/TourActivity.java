@@ -506,13 +506,14 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 
 	/**
-	 * Needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT, and mPinService must be connected. Scanning
+	 * Needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT from Android 12 on (older versions have no
+	 * such permissions), and mPinService must be connected. Scanning
 	 * starts even with Bluetooth off, and the user is then asked to turn it on. The prompt uses
 	 * request code 103.
 	 */
 	private void checkBluetoothScanPermissions() {
 		if (!scan_permission_denied) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
 					ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 				mPinService.startScanningBeacons(tour);
 				if (!mPinService.isBluetoothEnabled()) {
