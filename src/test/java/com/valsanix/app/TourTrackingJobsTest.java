@@ -164,6 +164,22 @@ public class TourTrackingJobsTest {
     }
 
     @Test
+    public void aChangePromptDismissedWithBackResumesTheAudioAndLaterOnesShow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        openTour("Savannah Squares");
+        walkTo(32.06881, -81.09551);
+        walkTo(32.08091, -81.09471);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        host.run(1500);
+        // the user dismisses the prompt with back once the audio has faded out
+        prompt.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((PinService) Host.services.get(PinService.class.getName())).isMediaPlaying());
+        walkTo(32.0774, -81.0931);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("CHANGE to listen to \"Chippewa Square\""));
+    }
+
+    @Test
     public void beforeAndroid12BeaconsAreScannedWithoutScanPermissions() {
         // Android 11 has no BLUETOOTH_SCAN or BLUETOOTH_CONNECT permission to grant
         int sdk = Build.VERSION.SDK_INT;

@@ -1675,7 +1675,8 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 
 	/**
-	 * Stops a second change prompt from stacking on one already open; either button resets it.
+	 * Stops a second change prompt from stacking on one already open; either button, back or a tap
+	 * outside resets it.
 	 */
 	private boolean showingBeaconAlert = false;
 
@@ -1694,6 +1695,11 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 					if (mPinService.isMediaPlaying() && !overrideAutoplay) {
 						mPinService.mediaPause(true);
 						final MediaPlayer mp = MediaPlayer.create(getApplication(), R.raw.ping_mono);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 						mp.start();
 						final String newTitle = pin.getLocation().getTitle();
 						final String currentTitle = tourLocation.getTitle();
@@ -1714,6 +1720,13 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 									public void onClick(DialogInterface dialog, int which) {
 										AnalyticsHelper.sendEvent(getApplication(), ApplicationEvent.AUTOPLAY_CHANGE, String.format("%s:%s", newToken, newTitle));
 										beaconLocationEntered(pin);
+										showingBeaconAlert = false;
+									}
+								})
+								// Back or a tap outside keeps the current audio, as CONTINUE does.
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									public void onCancel(DialogInterface dialog) {
+										mPinService.mediaStart();
 										showingBeaconAlert = false;
 									}
 								})
