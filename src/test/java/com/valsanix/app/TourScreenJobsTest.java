@@ -25,13 +25,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
+import com.squareup.otto.Bus;
 import com.valsanix.app.activity.tour.TourActivity;
 import com.valsanix.app.activity.tourlist.TourListActivity;
+import com.valsanix.app.event.tour.location.NewLocationSelected;
 import com.valsanix.app.services.pins.PinService;
 import com.valsanix.stubs.host.Host;
 
@@ -42,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -262,6 +266,45 @@ public class TourScreenJobsTest {
     }
 
     @Test
+    public void aRecreatedTourScreenShowsItsStripAndTabs() {
+        // the system rebuilds the screen and its fragments (rotation, process restore)
+        host.started.get(host.started.size() - 1).recreate();
+        host.run(1000);
+        tour = (TourActivity) host.current();
+        map = ((MapFragment) tour.getFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(3, ((ViewGroup) tour.findViewById(R.id.locationList)).getChildCount());
+        map.clickInfoWindow(marker("Chippewa Square"));
+        host.run(500);
+        assertTrue(shown(R.id.tour_tabhost).contains("Info\nPhotos"));
+        assertTrue(info().contains("The square of the bench scene."));
+    }
+
+    @Test
+    public void aSelectionPastTheLastThumbnailLeavesTheStripWorking() {
+        ((Bus) ReflectionHelpers.getField(tour, "bus")).post(new NewLocationSelected(3));
+        host.run(300);
+        ViewGroup strip = tour.findViewById(R.id.locationList);
+        tap(strip.getChildAt(1));
+        assertTrue(shown(R.id.media_player_fragment).contains("Forsyth Park"));
+        assertNotEquals(Color.WHITE, ((ColorDrawable) strip.getChildAt(1).findViewById(R.id.tour_location_item_img_border).getBackground()).getColor());
+    }
+
+    @Test
+    public void playAfterAPlaybackErrorLoadsTheAudioWithoutHoldingTheScreen() {
+        PinService service = (PinService) Host.services.get(PinService.class.getName());
+        shadowOf(service.getSharedMediaPlayer(null)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        host.run(500);
+        assertTrue(shown(R.id.media_player_fragment).contains("Failed to load voice data"));
+        // the streamed audio takes 2 s to load
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 2000));
+        long tapped = SystemClock.uptimeMillis();
+        tap(tour.findViewById(R.id.tour_player_play_button));
+        assertTrue(SystemClock.uptimeMillis() - tapped < 2000);
+        host.run(4000);
+        assertTrue(service.isMediaPlaying());
+    }
+
+    @Test
     public void aTourLinkInTheInfoTabOpensThatTour() {
         map.clickInfoWindow(marker("Chippewa Square"));
         host.run(300);
@@ -272,5 +315,26 @@ public class TourScreenJobsTest {
         TourActivity linked = (TourActivity) host.current();
         assertNotEquals(tour, linked);
         assertEquals("Riverfront Hunt", ((TextView) linked.findViewById(R.id.tour_title)).getText().toString());
+    }
+
+    @Test
+    public void aLinkNoAppOpensAndALookupEndingAfterTheScreenWentDoNothing() {
+        map.clickInfoWindow(marker("Chippewa Square"));
+        host.run(300);
+        WebView webView = tour.findViewById(R.id.webView);
+        // the system throws for an intent that no installed app handles
+        shadowOf(Host.app()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "spotify:track:1"));
+        host.run(300);
+        assertEquals(tour, host.current());
+
+        // the user leaves the screen while a linked tour is looked up; the lookup then ends
+        Fragment tabs = tour.getSupportFragmentManager().findFragmentById(R.id.tour_tabs_fragment);
+        Fragment infoTab = tabs.getChildFragmentManager().findFragmentByTag("info");
+        tour.finish();
+        host.run(500);
+        ReflectionHelpers.callInstanceMethod(infoTab, "downloadFullTourInformation", ReflectionHelpers.ClassParameter.from(String.class, "savannah-riverfront"));
+        host.run(500);
+        assertTrue(host.current() instanceof TourListActivity);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,6 +150,65 @@ public class TourTrackingJobsTest {
         assertEquals(View.VISIBLE, tour.findViewById(R.id.media_player_fragment).getVisibility());
         String tiles = AppJobsTest.text(tour.findViewById(R.id.tour_location_scroll_container));
         assertTrue(tiles, tiles.contains("IN\n0.6 m\n-55 dBm"));
+    }
+
+    @Test
+    public void approximateLocationAllowedInTheFirstPromptStartsTracking() {
+        // first launch: the user dismisses the start's and the list's location prompts (no answer)
+        Application app = Host.app();
+        host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).onRequestPermissionsResult(100, new String[0], new int[0]);
+        TourListActivity list = host.runUntil(TourListActivity.class, 20000);
+        list.onRequestPermissionsResult(100, new String[0], new int[0]);
+        View row = AppJobsTest.find(list.findViewById(R.id.listContainer), "Savannah Squares");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        TourActivity tour = host.runUntil(TourActivity.class, 20000);
+        host.run(1000);
+        ShadowActivity.PermissionsRequest ask = shadowOf(tour).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
+        // the user allows approximate location on the tour screen
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        tour.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        host.run(1000);
+        walkTo(32.06881, -81.09551);
+        assertEquals("Forsyth Park", tour.getTourLocation().getTitle());
+    }
+
+    @Test
+    public void aChangePromptDismissedWithBackResumesTheAudioAndLaterOnesShow() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125000, 0));
+        openTour("Savannah Squares");
+        walkTo(32.06881, -81.09551);
+        walkTo(32.08091, -81.09471);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        host.run(1500);
+        // the user dismisses the prompt with back once the audio has faded out
+        prompt.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((PinService) Host.services.get(PinService.class.getName())).isMediaPlaying());
+        walkTo(32.0774, -81.0931);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("CHANGE to listen to \"Chippewa Square\""));
+    }
+
+    @Test
+    public void beforeAndroid12BeaconsAreScannedWithoutScanPermissions() {
+        // Android 11 has no BLUETOOTH_SCAN or BLUETOOTH_CONNECT permission to grant
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        try {
+            TourActivity tour = openTour("Gibbes Gallery Beacons");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.run(1500);
+            for (int i = 0; i < 22; i++) {
+                Host.advertise(IBeaconTest.record(0x4C, 2), -55);
+                host.run(0);
+            }
+            assertEquals("Miniature Portraits", tour.getTourLocation().getTitle());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -506,13 +506,14 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 
 	/**
-	 * Needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT, and mPinService must be connected. Scanning
+	 * Needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT from Android 12 on (older versions have no
+	 * such permissions), and mPinService must be connected. Scanning
 	 * starts even with Bluetooth off, and the user is then asked to turn it on. The prompt uses
 	 * request code 103.
 	 */
 	private void checkBluetoothScanPermissions() {
 		if (!scan_permission_denied) {
-			if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED &&
 					ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
 				mPinService.startScanningBeacons(tour);
 				if (!mPinService.isBluetoothEnabled()) {
@@ -545,14 +546,16 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Only the first grant result is checked. For location that is ACCESS_FINE_LOCATION, as
-		// ordered in the request.
+		// Empty results mean the request was cancelled (another one was still open), not denied.
+		// For location, ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as ordered in the request,
+		// is enough.
 		if (requestCode == 100) {
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+					|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Log.i(LOG_TAG, "location access is granted");
 				// The permission is in place now, so only the device settings still need checking.
 				requestLocationUpdates(false, true);
-			} else {
+			} else if (grantResults.length > 0) {
 				Log.e(LOG_TAG, "location access is denied");
 				location_permission_denied = true;
 			}
@@ -563,7 +566,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 				Log.i(LOG_TAG, "scan access is granted");
 				// Re-running the check asks again if only one of the two permissions was granted.
 				checkBluetoothScanPermissions();
-			} else {
+			} else if (grantResults.length > 0) {
 				Log.e(LOG_TAG, "scan access is denied");
 				scan_permission_denied = true;
 			}
@@ -1672,7 +1675,8 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 
 	/**
-	 * Stops a second change prompt from stacking on one already open; either button resets it.
+	 * Stops a second change prompt from stacking on one already open; either button, back or a tap
+	 * outside resets it.
 	 */
 	private boolean showingBeaconAlert = false;
 
@@ -1691,6 +1695,11 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 					if (mPinService.isMediaPlaying() && !overrideAutoplay) {
 						mPinService.mediaPause(true);
 						final MediaPlayer mp = MediaPlayer.create(getApplication(), R.raw.ping_mono);
+						mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+							public void onCompletion(MediaPlayer player) {
+								player.release();
+							}
+						});
 						mp.start();
 						final String newTitle = pin.getLocation().getTitle();
 						final String currentTitle = tourLocation.getTitle();
@@ -1711,6 +1720,13 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 									public void onClick(DialogInterface dialog, int which) {
 										AnalyticsHelper.sendEvent(getApplication(), ApplicationEvent.AUTOPLAY_CHANGE, String.format("%s:%s", newToken, newTitle));
 										beaconLocationEntered(pin);
+										showingBeaconAlert = false;
+									}
+								})
+								// Back or a tap outside keeps the current audio, as CONTINUE does.
+								.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									public void onCancel(DialogInterface dialog) {
+										mPinService.mediaStart();
 										showingBeaconAlert = false;
 									}
 								})
