@@ -79,7 +79,11 @@ public class TourTrackingJobsTest {
     /** Launches the app and taps the tour's row in the list. */
     private TourActivity openTour(String title) {
         host.launch();
-        TourListActivity list = host.runUntil(TourListActivity.class, 20000);
+        return tapTour(host.runUntil(TourListActivity.class, 20000), title);
+    }
+
+    /** Taps the tour's row in the list. */
+    private TourActivity tapTour(TourListActivity list, String title) {
         View row = AppJobsTest.find(list.findViewById(R.id.listContainer), title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -88,6 +92,16 @@ public class TourTrackingJobsTest {
         TourActivity tour = host.runUntil(TourActivity.class, 20000);
         host.run(1000);
         return tour;
+    }
+
+    /** The user accepts turning Bluetooth on; then the gallery's first beacon is heard close by. */
+    private void hearFirstBeacon() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.run(1500);
+        for (int i = 0; i < 22; i++) {
+            Host.advertise(IBeaconTest.record(0x4C, 2), -55);
+            host.run(0);
+        }
     }
 
     /** The phone's GPS reports a fix; the main looper runs what it posts (without moving the clock). */
@@ -139,12 +153,7 @@ public class TourTrackingJobsTest {
         assertEquals(Manifest.permission.BLUETOOTH_SCAN, ask.requestedPermissions[0]);
         shadowOf(Host.app()).grantPermissions(ask.requestedPermissions);
         tour.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.run(1500);
-        for (int i = 0; i < 22; i++) {
-            Host.advertise(IBeaconTest.record(0x4C, 2), -55);
-            host.run(0);
-        }
+        hearFirstBeacon();
         assertEquals("Miniature Portraits", tour.getTourLocation().getTitle());
         assertEquals("Miniature Portraits", text(tour, R.id.audio_title));
         assertEquals(View.VISIBLE, tour.findViewById(R.id.media_player_fragment).getVisibility());
@@ -159,13 +168,7 @@ public class TourTrackingJobsTest {
         host.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).onRequestPermissionsResult(100, new String[0], new int[0]);
         TourListActivity list = host.runUntil(TourListActivity.class, 20000);
         list.onRequestPermissionsResult(100, new String[0], new int[0]);
-        View row = AppJobsTest.find(list.findViewById(R.id.listContainer), "Savannah Squares");
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        TourActivity tour = host.runUntil(TourActivity.class, 20000);
-        host.run(1000);
+        TourActivity tour = tapTour(list, "Savannah Squares");
         ShadowActivity.PermissionsRequest ask = shadowOf(tour).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, ask.requestedPermissions[0]);
         // the user allows approximate location on the tour screen
@@ -199,12 +202,7 @@ public class TourTrackingJobsTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
         try {
             TourActivity tour = openTour("Gibbes Gallery Beacons");
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            host.run(1500);
-            for (int i = 0; i < 22; i++) {
-                Host.advertise(IBeaconTest.record(0x4C, 2), -55);
-                host.run(0);
-            }
+            hearFirstBeacon();
             assertEquals("Miniature Portraits", tour.getTourLocation().getTitle());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
