@@ -306,8 +306,7 @@ public class PinService extends DaggerService {
         stopScanningBeacons();
         if (locationCallback != null)
             fusedLocationClient.removeLocationUpdates(locationCallback);
-        if (fadeTimer != null)
-            fadeTimer.cancel();
+        cancelFade();
         if (mediaPlayer != null)
             mediaPlayer.release();
     }
@@ -353,8 +352,7 @@ public class PinService extends DaggerService {
             //another audio file is playing, cancel it
             mediaStop();
         }
-        if (fadeTimer != null)
-            fadeTimer.cancel();
+        cancelFade();
 
         currentTag = tag;
         currentUrl = url;
@@ -370,8 +368,7 @@ public class PinService extends DaggerService {
             //another audio file is playing, cancel it
             mediaStop();
         }
-        if (fadeTimer != null)
-            fadeTimer.cancel();
+        cancelFade();
 
         currentTag = tag;
         // currentUrl is null while a raw resource is loaded.
@@ -400,8 +397,7 @@ public class PinService extends DaggerService {
         {
             // A fade-out still running would pause this playback, so it is cancelled. Volume is
             // reset to full, because an earlier fade-out leaves it at 0.
-            if (fadeTimer != null)
-                fadeTimer.cancel();
+            cancelFade();
             mediaPlayer.setVolume(1.0f, 1.0f);
             mediaPlayer.start();
         }
@@ -477,9 +473,14 @@ public class PinService extends DaggerService {
         }, timeIntervalInMilliseconds, timeIntervalInMilliseconds);
     }
 
-    public void mediaStop() {
+    /** Ends a running fade-out, whose last tick would otherwise pause the player. */
+    private void cancelFade() {
         if (fadeTimer != null)
             fadeTimer.cancel();
+    }
+
+    public void mediaStop() {
+        cancelFade();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
@@ -487,8 +488,7 @@ public class PinService extends DaggerService {
     }
 
     public void stopAllMedia() {
-        if (fadeTimer != null)
-            fadeTimer.cancel();
+        cancelFade();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
