@@ -450,8 +450,8 @@ public class MediaPlayerFragment extends InjectingFragment implements
      * True zeroes the duration and the seek bar. False reads the duration from the player, so it
      * must only be used once the player is prepared.
      */
-    private void setUIPlayTime(boolean prepared) {
-        if (prepared) {
+    private void setUIPlayTime(boolean reset) {
+        if (reset) {
             totalPlayTime = 0;
             totalPlayTimeText.setText(getDisplayTime(0));
             seekbar.setMax(totalPlayTime);
