@@ -380,7 +380,7 @@ public class MediaPlayerFragment extends InjectingFragment implements
     };
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
@@ -389,7 +389,7 @@ public class MediaPlayerFragment extends InjectingFragment implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         updateUIForStatus();
         // Returns true to report the error as handled.
         return true;
@@ -489,11 +489,11 @@ public class MediaPlayerFragment extends InjectingFragment implements
     private class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // While playing, UpdateSongTime owns the time label. Otherwise only user drags update
             // it.
             if(currentPlayButtonState != PLAY_STATE.PLAY) {
-                if(b) {
+                if(fromUser) {
                     timePlayedText.setText(getDisplayTime(progress));
                 }
             }
