@@ -270,7 +270,6 @@ public class MediaPlayerFragment extends InjectingFragment implements
         if (tourActivity != null) {
             String tourToken = tourActivity.getTour().getToken();
             String locationTitle = tourActivity.getTourLocation().getTitle();
-            String locationToken = tourActivity.getTourLocation().getToken();
             if (currentPlayButtonState == PLAY_STATE.PLAY) {
                 AnalyticsHelper.sendEvent(tourActivity.getApplication(),
                         ApplicationEvent.PRESS_PAUSE,  String.format("%s:%s", tourToken, locationTitle));
@@ -287,7 +286,6 @@ public class MediaPlayerFragment extends InjectingFragment implements
         if (tourActivity != null) {
             String tourToken = tourActivity.getTour().getToken();
             String locationTitle = tourActivity.getTourLocation().getTitle();
-            String locationToken = tourActivity.getTourLocation().getToken();
             AnalyticsHelper.sendEvent(tourActivity.getApplication(),
                     ApplicationEvent.AUTOPLAY_START,  String.format("%s:%s", tourToken, locationTitle));
         }
