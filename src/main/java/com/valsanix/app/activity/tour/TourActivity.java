@@ -135,8 +135,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 
 	private static final String LOG_TAG = TourActivity.class.getCanonicalName();
 	/**
-	 * Request code for the location permission prompt; onRequestPermissionsResult compares against
-	 * the literal 100.
+	 * Request code for the location permission prompt, checked again in onRequestPermissionsResult.
 	 */
 	private static final int REQUEST_CODE_CONNECTOR = 100;
 	/**
@@ -549,7 +548,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		// Empty results mean the request was cancelled (another one was still open), not denied.
 		// For location, ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as ordered in the request,
 		// is enough.
-		if (requestCode == 100) {
+		if (requestCode == REQUEST_CODE_CONNECTOR) {
 			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
 					|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Log.i(LOG_TAG, "location access is granted");
