@@ -76,6 +76,7 @@ import com.valsanix.app.activity.tour.badges.BadgePopoverActivity;
 import com.valsanix.app.activity.tour.badges.BadgesUpdatedEvent;
 import com.valsanix.app.activity.tour.location.TourLocationFragment;
 import com.valsanix.app.activity.tour.media.MediaPlayerFragment;
+import com.valsanix.app.activity.tourlist.TourListActivity;
 import com.valsanix.app.analytics.AnalyticsHelper;
 import com.valsanix.app.analytics.ApplicationEvent;
 import com.valsanix.app.dagger.activity.DaggerFragmentActivity;
@@ -1278,7 +1279,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		if (contestManager.getUser() == null) {
 			Intent intent = new Intent();
 			intent.putExtra("pending_contest_tour_token", tour.getToken());
-			setResult(100, intent);
+			setResult(TourListActivity.SHOW_ACCOUNT_RESULT, intent);
 			finish();
 		} else {
 			String contestToken = tour.getContestToken();
