@@ -1588,9 +1588,9 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 	
 	private void storeSelectedLanguage(String languageCode) {
-		// Mode 0 is MODE_PRIVATE. The key is per tour, for example "language_code_abc" for token
+		// The key is per tour, for example "language_code_abc" for token
 		// "abc", and apply writes in the background.
-		final SharedPreferences preferences = getSharedPreferences("TourPreferences", 0);
+		final SharedPreferences preferences = getSharedPreferences("TourPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("language_code_"+tour.getToken(), languageCode);
 		editor.apply();
