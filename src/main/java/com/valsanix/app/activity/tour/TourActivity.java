@@ -733,7 +733,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	private void setupFragment() {
 		// The map is a platform fragment and the tabs an androidx fragment, so they live in
 		// different fragment managers.
-		mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+		mapFragment = getFragmentManager().findFragmentById(R.id.map);
 		((MapFragment) mapFragment).getMapAsync(this);
 		tourTabsFragment = getSupportFragmentManager().findFragmentById(R.id.tour_tabs_fragment);
 	}
