@@ -975,11 +975,10 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	 */
 	private CameraPosition getCameraPosition(float zoom) {
 		// Creating a position for the Location selected
-		final CameraPosition pos = new CameraPosition.Builder()
+		return new CameraPosition.Builder()
 				.target(new LatLng(tourLocation.getLatitude(), tourLocation.getLongitude()))
 				.tilt(30f)
 				.zoom(zoom).build();
-		return pos;
 	}
 
     /**
@@ -1092,8 +1091,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		int green = (icon >> 8) & 0xFF;
 		int blue = icon & 0xFF;
 		Color.RGBToHSV(red, green, blue, hsv);
-		float hue = hsv[0];
-		return hue;
+		return hsv[0];
 	}
 
 	public Tour getTour() {
