@@ -1085,11 +1085,11 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	 * hue 120, and "FF0000" gives hue 0. Null, a '#' prefix or a value above 7FFFFFFF throws.
 	 */
 	private float getHue(String hexColor) {
-		int icon = Integer.parseInt(hexColor.toUpperCase(), 16);
+		int rgb = Integer.parseInt(hexColor.toUpperCase(), 16);
 	    float[] hsv = new float[3];
-		int red = (icon >> 16) & 0xFF;
-		int green = (icon >> 8) & 0xFF;
-		int blue = icon & 0xFF;
+		int red = (rgb >> 16) & 0xFF;
+		int green = (rgb >> 8) & 0xFF;
+		int blue = rgb & 0xFF;
 		Color.RGBToHSV(red, green, blue, hsv);
 		return hsv[0];
 	}
