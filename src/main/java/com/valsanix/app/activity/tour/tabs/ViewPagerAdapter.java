@@ -17,21 +17,21 @@ public abstract class ViewPagerAdapter extends PagerAdapter {
 	public abstract View getView(int position, ViewPager pager);
 
 	@Override
-	public boolean isViewFromObject(View view, Object o) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Identity comparison works because instantiateItem uses the page view itself as the key.
-		return view == (View) o;
+		return view == object;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// The cast assumes this adapter is only set on a ViewPager.
 		View v = getView(position, (ViewPager) container);
-		((ViewPager) container).addView(v);
+		container.addView(v);
 		return v;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 }
