@@ -44,8 +44,7 @@ public class TourTabFragment extends InjectingFragment {
     private Double lon;
 
     public static TourTabFragment newInstance() {
-        TourTabFragment fragment = new TourTabFragment();
-        return fragment;
+        return new TourTabFragment();
     }
 
     @Override

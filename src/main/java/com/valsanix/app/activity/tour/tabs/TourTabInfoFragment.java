@@ -49,8 +49,7 @@ public class TourTabInfoFragment extends InjectingFragment {
     @Inject ValsanixContestManager contestManager;
 
     public static TourTabInfoFragment newInstance() {
-        TourTabInfoFragment fragment = new TourTabInfoFragment();
-        return fragment;
+        return new TourTabInfoFragment();
     }
 
     @Override

@@ -42,8 +42,7 @@ public class TourTabPhotoFragment extends InjectingFragment {
 	private Activity activity;
 
 	public static TourTabPhotoFragment newInstance() {
-		TourTabPhotoFragment fragment = new TourTabPhotoFragment();
-		return fragment;
+		return new TourTabPhotoFragment();
 	}
 
 	@Override
