@@ -62,8 +62,7 @@ public class TourTabInfoFragment extends InjectingFragment {
 
         // Called directly once so the first description appears without waiting for a posted
         // event.
-        LocationSwitched locationSwitched = new LocationSwitched();
-        locationSwitched(locationSwitched);
+        locationSwitched(new LocationSwitched());
 
         webView.setBackgroundColor(Color.BLACK);
         webView.setWebViewClient(new WebViewClient() {
