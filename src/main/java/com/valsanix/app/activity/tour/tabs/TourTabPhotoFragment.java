@@ -79,8 +79,8 @@ public class TourTabPhotoFragment extends InjectingFragment {
 				bus.post(new PhotoSwitched(photo));
 			}
 
-			@Override public void onPageScrolled(int i, float v, int i2) {}
-			@Override public void onPageScrollStateChanged(int i) {}
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+			@Override public void onPageScrollStateChanged(int state) {}
 		});
 
 		// The indicator is attached and shown only when there are two or more photos. A null list
