@@ -90,7 +90,7 @@ public class TourLocationFragment extends InjectingFragment {
 	 */
 	private void initCallback() {
 		scrollingCallback = new Callback() {			
-			int csize = tourActivity.getTour().filteredLocations().size();
+			int locationCount = tourActivity.getTour().filteredLocations().size();
 			// The counter only changes inside the synchronized method.
 			private volatile int completed = 0;
 			
@@ -104,7 +104,7 @@ public class TourLocationFragment extends InjectingFragment {
 
 			private synchronized boolean incrementFinished() {
 				completed++;
-				if (completed >= csize) {
+				if (completed >= locationCount) {
 					return true;
 				} 
 				return false;
