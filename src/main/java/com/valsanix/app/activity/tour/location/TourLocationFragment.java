@@ -229,7 +229,7 @@ public class TourLocationFragment extends InjectingFragment {
 			// change the selected color border
 			currentLoctionView = locationLayout.getChildAt(event.getLocationIndex());
 			if (currentLoctionView != null) {
-				Location location = (Location) tourActivity.getTour().filteredLocations().get(event.getLocationIndex());
+				Location location = tourActivity.getTour().filteredLocations().get(event.getLocationIndex());
 				String color = location.getColor();
 				currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getColorForBorder(color));
 
