@@ -76,6 +76,7 @@ import com.valsanix.app.activity.tour.badges.BadgePopoverActivity;
 import com.valsanix.app.activity.tour.badges.BadgesUpdatedEvent;
 import com.valsanix.app.activity.tour.location.TourLocationFragment;
 import com.valsanix.app.activity.tour.media.MediaPlayerFragment;
+import com.valsanix.app.activity.tourlist.TourListActivity;
 import com.valsanix.app.analytics.AnalyticsHelper;
 import com.valsanix.app.analytics.ApplicationEvent;
 import com.valsanix.app.dagger.activity.DaggerFragmentActivity;
@@ -135,8 +136,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 
 	private static final String LOG_TAG = TourActivity.class.getCanonicalName();
 	/**
-	 * Request code for the location permission prompt; onRequestPermissionsResult compares against
-	 * the literal 100.
+	 * Request code for the location permission prompt, checked again in onRequestPermissionsResult.
 	 */
 	private static final int REQUEST_CODE_CONNECTOR = 100;
 	/**
@@ -549,7 +549,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		// Empty results mean the request was cancelled (another one was still open), not denied.
 		// For location, ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as ordered in the request,
 		// is enough.
-		if (requestCode == 100) {
+		if (requestCode == REQUEST_CODE_CONNECTOR) {
 			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
 					|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				Log.i(LOG_TAG, "location access is granted");
@@ -733,7 +733,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	private void setupFragment() {
 		// The map is a platform fragment and the tabs an androidx fragment, so they live in
 		// different fragment managers.
-		mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+		mapFragment = getFragmentManager().findFragmentById(R.id.map);
 		((MapFragment) mapFragment).getMapAsync(this);
 		tourTabsFragment = getSupportFragmentManager().findFragmentById(R.id.tour_tabs_fragment);
 	}
@@ -975,11 +975,10 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	 */
 	private CameraPosition getCameraPosition(float zoom) {
 		// Creating a position for the Location selected
-		final CameraPosition pos = new CameraPosition.Builder()
+		return new CameraPosition.Builder()
 				.target(new LatLng(tourLocation.getLatitude(), tourLocation.getLongitude()))
 				.tilt(30f)
 				.zoom(zoom).build();
-		return pos;
 	}
 
     /**
@@ -1086,14 +1085,13 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	 * hue 120, and "FF0000" gives hue 0. Null, a '#' prefix or a value above 7FFFFFFF throws.
 	 */
 	private float getHue(String hexColor) {
-		int icon = Integer.parseInt(hexColor.toUpperCase(), 16);
+		int rgb = Integer.parseInt(hexColor.toUpperCase(), 16);
 	    float[] hsv = new float[3];
-		int red = (icon >> 16) & 0xFF;
-		int green = (icon >> 8) & 0xFF;
-		int blue = icon & 0xFF;
+		int red = (rgb >> 16) & 0xFF;
+		int green = (rgb >> 8) & 0xFF;
+		int blue = rgb & 0xFF;
 		Color.RGBToHSV(red, green, blue, hsv);
-		float hue = hsv[0];
-		return hue;
+		return hsv[0];
 	}
 
 	public Tour getTour() {
@@ -1279,7 +1277,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		if (contestManager.getUser() == null) {
 			Intent intent = new Intent();
 			intent.putExtra("pending_contest_tour_token", tour.getToken());
-			setResult(100, intent);
+			setResult(TourListActivity.SHOW_ACCOUNT_RESULT, intent);
 			finish();
 		} else {
 			String contestToken = tour.getContestToken();
@@ -1588,9 +1586,9 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	}
 	
 	private void storeSelectedLanguage(String languageCode) {
-		// Mode 0 is MODE_PRIVATE. The key is per tour, for example "language_code_abc" for token
+		// The key is per tour, for example "language_code_abc" for token
 		// "abc", and apply writes in the background.
-		final SharedPreferences preferences = getSharedPreferences("TourPreferences", 0);
+		final SharedPreferences preferences = getSharedPreferences("TourPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("language_code_"+tour.getToken(), languageCode);
 		editor.apply();

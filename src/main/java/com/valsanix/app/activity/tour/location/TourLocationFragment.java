@@ -90,7 +90,7 @@ public class TourLocationFragment extends InjectingFragment {
 	 */
 	private void initCallback() {
 		scrollingCallback = new Callback() {			
-			int csize = tourActivity.getTour().filteredLocations().size();
+			int locationCount = tourActivity.getTour().filteredLocations().size();
 			// The counter only changes inside the synchronized method.
 			private volatile int completed = 0;
 			
@@ -104,7 +104,7 @@ public class TourLocationFragment extends InjectingFragment {
 
 			private synchronized boolean incrementFinished() {
 				completed++;
-				if (completed >= csize) {
+				if (completed >= locationCount) {
 					return true;
 				} 
 				return false;
@@ -229,7 +229,7 @@ public class TourLocationFragment extends InjectingFragment {
 			// change the selected color border
 			currentLoctionView = locationLayout.getChildAt(event.getLocationIndex());
 			if (currentLoctionView != null) {
-				Location location = (Location) tourActivity.getTour().filteredLocations().get(event.getLocationIndex());
+				Location location = tourActivity.getTour().filteredLocations().get(event.getLocationIndex());
 				String color = location.getColor();
 				currentLoctionView.findViewById(R.id.tour_location_item_img_border).setBackgroundColor(getColorForBorder(color));
 

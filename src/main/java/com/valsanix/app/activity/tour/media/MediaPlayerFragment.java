@@ -270,7 +270,6 @@ public class MediaPlayerFragment extends InjectingFragment implements
         if (tourActivity != null) {
             String tourToken = tourActivity.getTour().getToken();
             String locationTitle = tourActivity.getTourLocation().getTitle();
-            String locationToken = tourActivity.getTourLocation().getToken();
             if (currentPlayButtonState == PLAY_STATE.PLAY) {
                 AnalyticsHelper.sendEvent(tourActivity.getApplication(),
                         ApplicationEvent.PRESS_PAUSE,  String.format("%s:%s", tourToken, locationTitle));
@@ -287,7 +286,6 @@ public class MediaPlayerFragment extends InjectingFragment implements
         if (tourActivity != null) {
             String tourToken = tourActivity.getTour().getToken();
             String locationTitle = tourActivity.getTourLocation().getTitle();
-            String locationToken = tourActivity.getTourLocation().getToken();
             AnalyticsHelper.sendEvent(tourActivity.getApplication(),
                     ApplicationEvent.AUTOPLAY_START,  String.format("%s:%s", tourToken, locationTitle));
         }
@@ -380,7 +378,7 @@ public class MediaPlayerFragment extends InjectingFragment implements
     };
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
     }
 
     @Override
@@ -389,7 +387,7 @@ public class MediaPlayerFragment extends InjectingFragment implements
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         updateUIForStatus();
         // Returns true to report the error as handled.
         return true;
@@ -450,8 +448,8 @@ public class MediaPlayerFragment extends InjectingFragment implements
      * True zeroes the duration and the seek bar. False reads the duration from the player, so it
      * must only be used once the player is prepared.
      */
-    private void setUIPlayTime(boolean prepared) {
-        if (prepared) {
+    private void setUIPlayTime(boolean reset) {
+        if (reset) {
             totalPlayTime = 0;
             totalPlayTimeText.setText(getDisplayTime(0));
             seekbar.setMax(totalPlayTime);
@@ -489,11 +487,11 @@ public class MediaPlayerFragment extends InjectingFragment implements
     private class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // While playing, UpdateSongTime owns the time label. Otherwise only user drags update
             // it.
             if(currentPlayButtonState != PLAY_STATE.PLAY) {
-                if(b) {
+                if(fromUser) {
                     timePlayedText.setText(getDisplayTime(progress));
                 }
             }
