@@ -25,6 +25,7 @@ import com.valsanix.app.analytics.AnalyticsHelper;
 import com.valsanix.app.analytics.ApplicationEvent;
 import com.valsanix.app.dagger.activity.DaggerActivity;
 import com.valsanix.app.displaymodel.TourList;
+import com.valsanix.app.util.PermissionUtils;
 import com.valsanix.model.Tour;
 import com.valsanix.services.io.ValsanixFiles;
 import com.valsanix.services.repo.ValsanixRepo;
@@ -106,9 +107,9 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
-        // 100 matches the request code used in getLastLocation. An empty grantResults means a
+        // The request code is the one used in getLastLocation. An empty grantResults means a
         // cancelled request and counts as denied. Granting fine or coarse location alone is enough.
-        if (requestCode == 100 && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
                 || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             Log.i(CLASS_NAME, "location access is granted");
             // false skips the permission check because access was just granted.
@@ -147,7 +148,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
 
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                    100);
+                    PermissionUtils.PERMISSIONS_REQUEST_LOCATION);
         } else {
             location_requested = true;
 
