@@ -58,6 +58,7 @@ import com.valsanix.app.services.pins.ValsanixLocationPin;
 import com.valsanix.app.services.pins.PinManager;
 import com.valsanix.app.services.pins.PinService;
 import com.valsanix.app.services.pins.PinServiceListener;
+import com.valsanix.app.util.PermissionUtils;
 import com.valsanix.model.Tour;
 import com.valsanix.model.User;
 import com.valsanix.services.io.ValsanixFiles;
@@ -617,14 +618,14 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 100 is the code sent by requestLocationUpdates. Once granted, the chain continues to the
+        // Location is asked for by requestLocationUpdates. Once granted, the chain continues to the
         // settings check without asking again. Fine or coarse location alone is enough; a denial
         // of both stops it.
-        if (requestCode == 100 && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
                 || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
             requestLocationUpdates(false, true);
         }
-        if (requestCode == 101 && grantResults.length > 0) {
+        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_WRITEFILE && grantResults.length > 0) {
             int response = grantResults[0];
         }
     }
@@ -640,7 +641,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionUtils.PERMISSIONS_REQUEST_LOCATION);
                 return;
             }
         }
