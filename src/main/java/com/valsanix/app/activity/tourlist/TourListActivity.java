@@ -494,8 +494,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
         @Override
         protected TourListFragment doInBackground(Void... params) {
             try {
-                TourListFragment tourListfragment = TourListFragment.newInstance(new TourList(valsanixRepo.getToursByLocation(lat, lng, TourListActivity.this, false), valsanixRepo.getAssetUrl(TourListActivity.this)), pending_contest_tour_token);
-                return tourListfragment;
+                return TourListFragment.newInstance(new TourList(valsanixRepo.getToursByLocation(lat, lng, TourListActivity.this, false), valsanixRepo.getAssetUrl(TourListActivity.this)), pending_contest_tour_token);
             } catch (Exception e) {
                 Log.e(TourListActivity.class.getName() + ".getTourListFromRepo", "Failed to get tours when starting application.", e);
                 return null;
@@ -524,8 +523,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
         @Override
         protected CityListFragment doInBackground(Void... params) {
             try {
-                CityListFragment cityListFragment = CityListFragment.newInstance(new TourList(valsanixRepo.getToursByLocation(lat, lng, TourListActivity.this, false), valsanixRepo.getAssetUrl(TourListActivity.this)));
-                return cityListFragment;
+                return CityListFragment.newInstance(new TourList(valsanixRepo.getToursByLocation(lat, lng, TourListActivity.this, false), valsanixRepo.getAssetUrl(TourListActivity.this)));
             } catch (Exception e) {
                 Log.e(TourListActivity.class.getName() + ".getTourListFromRepo", "Failed to get tours when starting application.", e);
                 return null;
@@ -548,8 +546,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
         @Override
         protected TourListFragment doInBackground(Void... params) {
             try {
-                TourListFragment tourListfragment = TourListFragment.newInstance(new TourList(contestManager.getTourList(), valsanixRepo.getAssetUrl(TourListActivity.this)));
-                return tourListfragment;
+                return TourListFragment.newInstance(new TourList(contestManager.getTourList(), valsanixRepo.getAssetUrl(TourListActivity.this)));
             } catch (Exception e) {
                 Log.e(TourListActivity.class.getName() + ".getTourListFromRepo", "Failed to get tours when starting application.", e);
                 return null;
