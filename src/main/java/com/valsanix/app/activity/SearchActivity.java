@@ -170,7 +170,7 @@ public class SearchActivity extends AppCompatActivity {
     private void launchTourActivity(String token){
         Intent data = new Intent();
         data.putExtra("tour_token", token);
-        setResult(101, data);
+        setResult(TourListActivity.LAUNCH_TOUR_RESULT, data);
         finish();
     }
 
