@@ -120,11 +120,9 @@ public class SearchActivity extends AppCompatActivity {
         });
         searchView.setIconified(false);
         searchView.setQueryHint(getString(R.string.search));
-        int searchPlateId = R.id.search_plate;
-        searchView.findViewById(searchPlateId).setBackgroundDrawable(null);
-        char tfPath[] = "fonts/Arvo-Regular.ttf".toCharArray();
+        searchView.findViewById(R.id.search_plate).setBackgroundDrawable(null);
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), new String(tfPath));
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Arvo-Regular.ttf");
         searchText.setTypeface(typeface);
         searchText.setHintTextColor(Color.DKGRAY);
 
