@@ -128,10 +128,10 @@ public class SearchActivity extends AppCompatActivity {
 
         searchResults.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
-                TourListAdapter ad = (TourListAdapter) searchResults.getAdapter();
-                ((ValsanixApplication) getApplication()).inject(ad);
-                Tour tour = ad.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+                TourListAdapter adapter = (TourListAdapter) searchResults.getAdapter();
+                ((ValsanixApplication) getApplication()).inject(adapter);
+                Tour tour = adapter.getItem(position);
                 verifyUnlocked(tour);
             }
         });
@@ -199,10 +199,10 @@ public class SearchActivity extends AppCompatActivity {
         if(currentQuery.equals(results.getQuery())){
             tours = results.getTours();
             if(tours != null && tours.size() != 0){
-                TourListAdapter ad = new TourListAdapter(new TourList(tours, valsanixRepo.getAssetUrl(SearchActivity.this)),
+                TourListAdapter adapter = new TourListAdapter(new TourList(tours, valsanixRepo.getAssetUrl(SearchActivity.this)),
                         getLayoutInflater(), width, true, currentQuery);
-                ((ValsanixApplication) getApplication()).inject(ad);
-                searchResults.setAdapter(ad);
+                ((ValsanixApplication) getApplication()).inject(adapter);
+                searchResults.setAdapter(adapter);
                 showResults();
             }else{
                 showNoResults();
