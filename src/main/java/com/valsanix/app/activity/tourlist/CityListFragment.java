@@ -212,7 +212,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 		tourIntent.putExtra(Tour.KEY_NAME, tour);
 
 		// The result comes back to the activity with request code 1, not to this fragment.
-		current.startActivityForResult(tourIntent, 1);
+		current.startActivityForResult(tourIntent, TourListActivity.SHOW_TOUR_REQUEST);
 	}
 
 	private void launchCityActivity(String city) {

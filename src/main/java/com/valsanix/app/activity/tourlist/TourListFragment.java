@@ -243,7 +243,7 @@ public class TourListFragment extends InjectingFragment {
             intent.putExtra(Tour.SKIP_SPLASH, true);
         }
 
-        current.startActivityForResult(intent, 1);
+        current.startActivityForResult(intent, TourListActivity.SHOW_TOUR_REQUEST);
     }
 
 }
