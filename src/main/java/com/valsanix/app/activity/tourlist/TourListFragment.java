@@ -133,13 +133,11 @@ public class TourListFragment extends InjectingFragment {
 
     // Opens the tour shortly after the view has been created
     private void delayOpenTour(Tour tour, String pending_contest_tour_token) {
-        final Tour tour2 = tour;
-        final String pending_contest_tour_token2 = pending_contest_tour_token;
 
         new Handler().postDelayed(new Runnable() {          
             @Override
             public void run() {
-                launchTourActivity(tour2, pending_contest_tour_token2);
+                launchTourActivity(tour, pending_contest_tour_token);
             }
         }, 100);
     }
