@@ -212,22 +212,22 @@ public class TourListFragment extends InjectingFragment {
 
     private void downloadFullTourInformation(final Tour tour, final String pending_contest_tour_token){
         final String token = tour.getToken();
-        Tour temp = valsanixRepo.getTourByToken(token, activity, pending_contest_tour_token != null);
-        temp.setTour_images(tour.getTour_images());
+        Tour fullTour = valsanixRepo.getTourByToken(token, activity, pending_contest_tour_token != null);
+        fullTour.setTour_images(tour.getTour_images());
 
         if(pending_contest_tour_token != null){
             // Enter the contest of this tour
-            String contestTourToken = temp.getContestToken();            
+            String contestTourToken = fullTour.getContestToken();            
             if(contestTourToken != null){
-                contestManager.enterContest(contestTourToken, temp);
+                contestManager.enterContest(contestTourToken, fullTour);
             }
         }
 
-        if (temp.hasBadges()) {
-            contestManager.monitorBadgesForTour(temp);
+        if (fullTour.hasBadges()) {
+            contestManager.monitorBadgesForTour(fullTour);
         }
 
-        contestManager.monitorProximityForTour(temp);
+        contestManager.monitorProximityForTour(fullTour);
         
         // The fragment may have been detached (screen rotated or left) during the download.
         final Activity current = getActivity();
@@ -236,7 +236,7 @@ public class TourListFragment extends InjectingFragment {
         }
         Intent intent = new Intent(current, TourActivity.class);
         intent.putExtra(Tour.KEY_ASSET_URL,tourList.getAssetUrl());
-        intent.putExtra(Tour.KEY_NAME, temp);
+        intent.putExtra(Tour.KEY_NAME, fullTour);
         if (pending_contest_tour_token != null) {
             intent.putExtra(Tour.SKIP_SPLASH, true);
         }
