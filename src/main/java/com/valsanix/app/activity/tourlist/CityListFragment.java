@@ -56,7 +56,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 	 * Maps a "city, state" key to that city's tours. Each value is an ArrayList, which
 	 * launchCityActivity depends on.
 	 */
-	private Map<String, List> citiyMap;
+	private Map<String, List> cityMap;
 
 	private TourList tourList;
 	@InjectView(R.id.listView) RecyclerView listView;
@@ -105,37 +105,37 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 			}
 		}
 
-		citiyMap = new HashMap<String, List>();
+		cityMap = new HashMap<String, List>();
 		// The tour list must be non-null by now, either from newInstance or from saved state.
 		for (Tour tour : tourList.getTours()) {
 			// For example, city "Springfield" with state "IL" gives "Springfield, IL". The same
 			// city name in another state becomes a separate entry.
 			String key = tour.getCity().getName() + ", " + tour.getState();
-			List<Tour> tours = citiyMap.get(key);
+			List<Tour> tours = cityMap.get(key);
 			if (tours == null) {
 				tours = new ArrayList<Tour>();
-				citiyMap.put(key, tours);
+				cityMap.put(key, tours);
 			}
 			tours.add(tour);
 		}
 
 		cities = new ArrayList<CityTourList>();
 
-		List<String> citiyMapString = new ArrayList<String>(citiyMap.keySet());
+		List<String> cityKeys = new ArrayList<String>(cityMap.keySet());
 		// Keys use natural String order, so capital letters sort before lowercase ones.
-		Collections.sort(citiyMapString);
+		Collections.sort(cityKeys);
 
 		String assetUrl = valsanixRepo.getAssetUrl(activity);
-		for (String city : citiyMapString) {
+		for (String city : cityKeys) {
 			// Sorts the map's own list in place by title, so the list later handed to CityActivity
 			// is sorted too. Titles must be non-null.
-			Collections.sort(citiyMap.get(city), new Comparator<Tour>() {
+			Collections.sort(cityMap.get(city), new Comparator<Tour>() {
 				@Override public int compare(Tour tour, Tour tour2) {
 					return tour.getTitle().compareTo(tour2.getTitle());
 				}
 			});
 
-			List<Tour> cityTours = citiyMap.get(city);
+			List<Tour> cityTours = cityMap.get(city);
 			cities.add(new CityTourList(city, cityTours, assetUrl));
 		}
 
@@ -220,7 +220,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 
 		Intent intent = new Intent(getActivity(), CityActivity.class);
 		// This cast holds because every map value was created as an ArrayList.
-		intent.putExtra("tours", (ArrayList<Tour>)citiyMap.get(city));
+		intent.putExtra("tours", (ArrayList<Tour>)cityMap.get(city));
 		intent.putExtra("cityName", city);
 
 		startActivity(intent);
