@@ -91,20 +91,18 @@ public class CityActivity extends DaggerActivity {
      * coming-soon label under a translucent white overlay and get no click listener.
      */
     private void addTourToList(ViewGroup list, TourListAdapter tourListAdapter, int index) {
-        // Copied to a final local so the anonymous listener can capture it.
-        final int i = index;
         View view = tourListAdapter.getView(index, null, null);
         if (tourListAdapter.isEnabled(index)) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String token = tourListAdapter.getItem(i).getToken();
+                    String token = tourListAdapter.getItem(index).getToken();
                     launchTourActivity(token);
                 }
             });
         } else {
             view.findViewById(R.id.tour_coming_soon).setVisibility(View.VISIBLE);
-            View greyedOutView = (View) view.findViewById(R.id.overlay__);
+            View greyedOutView = view.findViewById(R.id.overlay__);
             // The colour is ARGB: alpha 0xAA (170 of 255, about 67%) over white, which greys out
             // the row.
             greyedOutView.setBackgroundColor(Color.parseColor("#AAffffff"));
@@ -118,8 +116,7 @@ public class CityActivity extends DaggerActivity {
      * The tour fetch runs on a new worker thread, off the UI thread. The analytics event is sent
      * at once, without waiting for the fetch.
      */
-    private void launchTourActivity(String tourToken_) {
-        final String tourToken = tourToken_;
+    private void launchTourActivity(String tourToken) {
         ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
         worker.execute(new Runnable() {
             @Override
