@@ -167,8 +167,8 @@ public class TourListAdapter extends BaseAdapter {
             List<Language> languages = tour.getLanguages();
             if (languages != null) {
                 List<String> content = new ArrayList<String>();
-                for (Language temp : languages) {
-                    content.add(temp.getCode());
+                for (Language language : languages) {
+                    content.add(language.getCode());
                 }
                 String langs = TextUtils.join(", ", content);             
 
@@ -220,13 +220,13 @@ public class TourListAdapter extends BaseAdapter {
             String[] query = currentQuery.split("\\s+");
 
             for(int i=0;i<query.length; i++){
-                String temp = query[i];
-                SpannableString ss = new SpannableString(temp);
+                String word = query[i];
+                SpannableString ss = new SpannableString(word);
 
                 // If the word the user typed is not among
                 // the matched words (comma-delimited),
                 // it didn't return a result
-                if(!Arrays.asList(matchedList).contains(temp)){
+                if(!Arrays.asList(matchedList).contains(word)){
 
                     // Strike through the word
                     ss.setSpan(new StrikethroughSpan(), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
