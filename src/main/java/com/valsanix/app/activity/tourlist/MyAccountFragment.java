@@ -218,7 +218,7 @@ public class MyAccountFragment extends InjectingFragment {
         Objects.requireNonNull(context);
         int green = context.getResources().getColor(R.color.banner_green);
         int gray    = getContext().getResources().getColor(R.color.gray_for_controls);
-        int white = getContext().getResources().getColor(R.color.gray_for_button);
+        int buttonGray = getContext().getResources().getColor(R.color.gray_for_button);
 
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{
@@ -227,7 +227,7 @@ public class MyAccountFragment extends InjectingFragment {
                 },
                 new int[]{
                         green,
-                        white
+                        buttonGray
                 }
         );
         DrawableCompat.setTintList(s.getThumbDrawable(), colorStateList);
