@@ -212,7 +212,7 @@ public class MyAccountFragment extends InjectingFragment {
      * gray in both states, so only the thumb shows the state. The empty state set matches
      * anything, so it must stay last.
      */
-    private void setSwitchColor(SwitchCompat s) {
+    private void setSwitchColor(SwitchCompat switchView) {
 
         Context context = getContext();
         Objects.requireNonNull(context);
@@ -230,7 +230,7 @@ public class MyAccountFragment extends InjectingFragment {
                         buttonGray
                 }
         );
-        DrawableCompat.setTintList(s.getThumbDrawable(), colorStateList);
+        DrawableCompat.setTintList(switchView.getThumbDrawable(), colorStateList);
 
         colorStateList = new ColorStateList(
                 new int[][]{
@@ -242,7 +242,7 @@ public class MyAccountFragment extends InjectingFragment {
                         gray
                 }
         );
-        DrawableCompat.setTintList(s.getTrackDrawable(), colorStateList);
+        DrawableCompat.setTintList(switchView.getTrackDrawable(), colorStateList);
     }
 
     void languageDefaultEnglish() {
@@ -268,8 +268,8 @@ public class MyAccountFragment extends InjectingFragment {
                 .getSharedPreferences(
                         "TourPreferences",
                         Context.MODE_PRIVATE);
-        String currentDefaultLanugageCode = sharedPref.getString("default_language_code", "EN");
-        if (!defaultLanguageCode.equalsIgnoreCase(currentDefaultLanugageCode)) {
+        String currentDefaultLanguageCode = sharedPref.getString("default_language_code", "EN");
+        if (!defaultLanguageCode.equalsIgnoreCase(currentDefaultLanguageCode)) {
             SharedPreferences.Editor editor = sharedPref.edit();
             editor.putString("default_language_code", defaultLanguageCode);
             editor.apply();
