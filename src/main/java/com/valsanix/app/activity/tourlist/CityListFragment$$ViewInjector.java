@@ -18,8 +18,8 @@ public class CityListFragment$$ViewInjector<T extends CityListFragment> implemen
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
 
 		View view;
-		view =  finder.findRequiredView((Object)source,R.id.listView, "field 'listView'");
-		target.listView = finder.castView((View)view,R.id.listView, "field 'listView'");
+		view =  finder.findRequiredView(source,R.id.listView, "field 'listView'");
+		target.listView = finder.castView(view,R.id.listView, "field 'listView'");
 
 	}
 

@@ -50,7 +50,7 @@ public class TourListActivity$$ViewInjector<T extends TourListActivity> implemen
     target.scrollView = finder.castView(view, R.id.scrollView, "field 'scrollView'");
     view = finder.findRequiredView(source, R.id.searchView, "field 'searchView' and method 'onSearchPressed'");
     target.searchView = finder.castView(view, R.id.searchView, "field 'searchView'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSearchPressed(p0);
       }
@@ -62,7 +62,7 @@ public class TourListActivity$$ViewInjector<T extends TourListActivity> implemen
     target.myAccountHeaderTitle = finder.castView(view, R.id.myaccount_header_text, "field 'myAccountHeaderTitle'");
     view = finder.findRequiredView(source, R.id.edit_myotocast_button, "field 'editMyValsanix' and method 'editMyAccount'");
     target.editMyValsanix = finder.castView(view, R.id.edit_myotocast_button, "field 'editMyValsanix'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.editMyAccount(p0);
       }
@@ -81,32 +81,32 @@ public class TourListActivity$$ViewInjector<T extends TourListActivity> implemen
     target.splashImage = finder.castView(view, R.id.splashImage, "field 'splashImage'");
     // The about, tab and continue views are only click targets; no field keeps them.
     view = finder.findRequiredView(source, R.id.aboutValsanix, "method 'submit'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.submit(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.locationButtonView, "method 'onLocationButtonPressed'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onLocationButtonPressed(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.alphaButtonView, "method 'onAlphaButtonPressed'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onAlphaButtonPressed(p0);
       }
     });
     view = finder.findRequiredView(source, R.id.meButtonView, "method 'onMeButtonPressed'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onMeButtonPressed(p0);
       }
     });
     // The continue button opens the password prompt for the shown splash.
     view = finder.findRequiredView(source, R.id.continueButton, "method 'continueButtonClicked'");
-    ((View)view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.continueButtonClicked(p0);
       }
