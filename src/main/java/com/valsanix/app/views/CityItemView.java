@@ -101,9 +101,9 @@ public class CityItemView extends ItemView {
         }
 
         @Override
-        public void onBindViewHolder(TourHolder tourHolder, int i) {
-            // Position i indexes the tour list directly. All tours share the city's asset URL.
-            tourHolder.bindTour(city.getTours().get(i), city.getAssetUrl());
+        public void onBindViewHolder(TourHolder tourHolder, int position) {
+            // The position indexes the tour list directly. All tours share the city's asset URL.
+            tourHolder.bindTour(city.getTours().get(position), city.getAssetUrl());
         }
 
         @Override
