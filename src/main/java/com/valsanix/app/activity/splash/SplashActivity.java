@@ -203,7 +203,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
     class AssetURLTask extends AsyncTask<String, Void, Void> {
         private Exception exception;
 
-        protected Void doInBackground(String... tokens_) {
+        protected Void doInBackground(String... params) {
             valsanixRepo.getAssetUrl(SplashActivity.this);    // Fetches the asset URL in the background.
             return null;
         }
