@@ -120,20 +120,18 @@ public class SearchActivity extends AppCompatActivity {
         });
         searchView.setIconified(false);
         searchView.setQueryHint(getString(R.string.search));
-        int searchPlateId = R.id.search_plate;
-        searchView.findViewById(searchPlateId).setBackgroundDrawable(null);
-        char tfPath[] = "fonts/Arvo-Regular.ttf".toCharArray();
+        searchView.findViewById(R.id.search_plate).setBackgroundDrawable(null);
         TextView searchText = (TextView) searchView.findViewById(R.id.search_src_text);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), new String(tfPath));
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Arvo-Regular.ttf");
         searchText.setTypeface(typeface);
         searchText.setHintTextColor(Color.DKGRAY);
 
         searchResults.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
-                TourListAdapter ad = (TourListAdapter) searchResults.getAdapter();
-                ((ValsanixApplication) getApplication()).inject(ad);
-                Tour tour = ad.getItem(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
+                TourListAdapter adapter = (TourListAdapter) searchResults.getAdapter();
+                ((ValsanixApplication) getApplication()).inject(adapter);
+                Tour tour = adapter.getItem(position);
                 verifyUnlocked(tour);
             }
         });
@@ -170,7 +168,7 @@ public class SearchActivity extends AppCompatActivity {
     private void launchTourActivity(String token){
         Intent data = new Intent();
         data.putExtra("tour_token", token);
-        setResult(101, data);
+        setResult(TourListActivity.LAUNCH_TOUR_RESULT, data);
         finish();
     }
 
@@ -201,10 +199,10 @@ public class SearchActivity extends AppCompatActivity {
         if(currentQuery.equals(results.getQuery())){
             tours = results.getTours();
             if(tours != null && tours.size() != 0){
-                TourListAdapter ad = new TourListAdapter(new TourList(tours, valsanixRepo.getAssetUrl(SearchActivity.this)),
+                TourListAdapter adapter = new TourListAdapter(new TourList(tours, valsanixRepo.getAssetUrl(SearchActivity.this)),
                         getLayoutInflater(), width, true, currentQuery);
-                ((ValsanixApplication) getApplication()).inject(ad);
-                searchResults.setAdapter(ad);
+                ((ValsanixApplication) getApplication()).inject(adapter);
+                searchResults.setAdapter(adapter);
                 showResults();
             }else{
                 showNoResults();
