@@ -219,12 +219,12 @@ public class PinService extends DaggerService {
         }
     }
 
-    public void addServiceListener(PinServiceListener pl) {
-        listeners.add(pl);
+    public void addServiceListener(PinServiceListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeServiceListener(PinServiceListener pl) {
-        listeners.remove(pl);
+    public void removeServiceListener(PinServiceListener listener) {
+        listeners.remove(listener);
     }
 
     public void locationPermissionsChanged() {
@@ -322,9 +322,9 @@ public class PinService extends DaggerService {
      * Every caller gets the same MediaPlayer. The list allows duplicates, so a listener added
      * twice is called twice, and a null listener is skipped.
      */
-    public MediaPlayer getSharedMediaPlayer(SharedMediaPlayerListener smpl) {
-        if (smpl != null) {
-            sharedMediaPlayerListeners.add(smpl);
+    public MediaPlayer getSharedMediaPlayer(SharedMediaPlayerListener listener) {
+        if (listener != null) {
+            sharedMediaPlayerListeners.add(listener);
         }
         return createMediaPlayer();
     }
@@ -332,8 +332,8 @@ public class PinService extends DaggerService {
     /**
      * Removes one occurrence of the listener.
      */
-    public void releaseSharedMediaPlayer(SharedMediaPlayerListener smpl) {
-        sharedMediaPlayerListeners.remove(smpl);
+    public void releaseSharedMediaPlayer(SharedMediaPlayerListener listener) {
+        sharedMediaPlayerListeners.remove(listener);
     }
 
     public PinService.MediaPlayerStatus getSharedMediaPlayerStatus() {
@@ -518,9 +518,9 @@ public class PinService extends DaggerService {
 
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onBufferingUpdate(mediaPlayer, i);
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onBufferingUpdate(mediaPlayer, percent);
                 }
             }
         });
@@ -529,9 +529,9 @@ public class PinService extends DaggerService {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 sharedPlayerStatus = MediaPlayerStatus.COMPLETED;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
                     // Listeners receive the tag before it is cleared below.
-                    smpl.onCompletion(mediaPlayer, currentTag);
+                    listener.onCompletion(mediaPlayer, currentTag);
                 }
 
                 currentUrl = null;
@@ -542,10 +542,10 @@ public class PinService extends DaggerService {
 
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 sharedPlayerStatus = MediaPlayerStatus.ERROR;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onError(mediaPlayer, i, i2);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onError(mediaPlayer, what, extra);
                 }
                 pinManager.unPauseVRAudio();   //resume any paused VR audio
                 // Returning true marks the error handled, so MediaPlayer does not also call the
@@ -560,8 +560,8 @@ public class PinService extends DaggerService {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 sharedPlayerStatus = MediaPlayerStatus.PREPARED;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onPrepared(mediaPlayer, currentTag);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onPrepared(mediaPlayer, currentTag);
                 }
 
             }
@@ -573,8 +573,8 @@ public class PinService extends DaggerService {
             public void onSeekComplete(MediaPlayer mediaPlayer) {
 
                 sharedPlayerStatus = MediaPlayerStatus.SEEK_COMPLETE;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onSeekComplete(mediaPlayer);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onSeekComplete(mediaPlayer);
                 }
 
             }
