@@ -406,9 +406,9 @@ public class PinService extends DaggerService {
     /**
      * Prompt the user a new location's audio file is available.
      */
-    public void promptForMediaChange(ValsanixLocationPin location) {
+    public void promptForMediaChange(ValsanixLocationPin pin) {
         for (PinServiceListener l : listeners)
-            l.promptForLocationChange(location);
+            l.promptForLocationChange(pin);
     }
 
     interface FadeCompleteListener {

@@ -4,7 +4,7 @@ import android.location.Location;
 
 @SuppressWarnings("unused")
 public interface PinServiceListener {
-    void promptForLocationChange(ValsanixLocationPin t);
+    void promptForLocationChange(ValsanixLocationPin pin);
 
     /**
      * Called for every location fix, after any coordinate override.
