@@ -434,8 +434,7 @@ public class PinService extends DaggerService {
         this.pinManager.unPauseVRAudio();   //any pause restarts now paused VR audio
     }
 
-    private void startFade(final boolean fadeout, FadeCompleteListener fcl) {
-        final FadeCompleteListener listener = fcl;
+    private void startFade(final boolean fadeout, final FadeCompleteListener listener) {
         // Worked numbers: 1.0 / 10 gives a 0.1 volume step every 100 ms, so about 10 ticks take
         // 1.0 to 0.0 in roughly one second.
         float secondsToFadeout = 1.0f;
