@@ -280,9 +280,6 @@ public class PinService extends DaggerService {
             lastKnownLocation.setLatitude(override_lat);
         }
 
-        double lat = lastKnownLocation.getLatitude();
-        double lng = lastKnownLocation.getLongitude();
-
         //notify that location has been changed
         for (PinServiceListener l : listeners)
             l.locationUpdated(lastKnownLocation);
