@@ -138,21 +138,21 @@ public class PinService extends DaggerService {
         stopSelf();
     }
 
-    public void monitorTour(Tour t)
+    public void monitorTour(Tour tour)
     {
         // Compared by reference, so passing the same instance again does not add its pins twice.
-        if (this.tour != t) {
-            this.tour = t;
-            this.pinManager.addPinsForTour(t);
+        if (this.tour != tour) {
+            this.tour = tour;
+            this.pinManager.addPinsForTour(tour);
         }
 
     }
 
-    public void stopMonitoringTour(Tour t) {
-        // Pins are removed by token even when t is not the current tour; the current tour is
+    public void stopMonitoringTour(Tour tour) {
+        // Pins are removed by token even when tour is not the current tour; the current tour is
         // cleared only when it is the same instance.
-        this.pinManager.removePinsForTour(t.getToken());
-        if (this.tour == t)
+        this.pinManager.removePinsForTour(tour.getToken());
+        if (this.tour == tour)
             this.tour = null;
     }
 
