@@ -47,7 +47,7 @@ public class PinManagerImpl implements PinManager {
     private final Set<AutoPlayPin> autoPlayPins = new HashSet<>();
     private PinService pinService;
 
-    private List<PMBeaconRangedListener> pmbrl = new ArrayList<>();
+    private List<PMBeaconRangedListener> beaconRangedListeners = new ArrayList<>();
 
     @Inject public PinManagerImpl() {
 
@@ -314,7 +314,7 @@ public class PinManagerImpl implements PinManager {
             for (BeaconPin pin : beaconPins) {
 
                 pin.checkAbandoned(time);
-                for (PMBeaconRangedListener l : pmbrl) {
+                for (PMBeaconRangedListener l : beaconRangedListeners) {
                     l.pmBeaconRanged(pin);
                 }
             }
@@ -359,7 +359,7 @@ public class PinManagerImpl implements PinManager {
                     for (BeaconPin pin : rangedInPin) {
                         Log.d("PINMANAGER", "ranged " + beacon.getRssi());
                         pin.ranged(beacon,contestManager);
-                        for (PMBeaconRangedListener l : pmbrl) {
+                        for (PMBeaconRangedListener l : beaconRangedListeners) {
                             l.pmBeaconRanged(pin);
                         }
                     }
@@ -533,12 +533,12 @@ public class PinManagerImpl implements PinManager {
 
     @Override
     public void addBeaconRangeListener(PMBeaconRangedListener l) {
-        pmbrl.add(l);
+        beaconRangedListeners.add(l);
     }
 
     @Override
     public void clearBeaconRangeListeners() {
-        pmbrl.clear();
+        beaconRangedListeners.clear();
     }
 
     @Override
