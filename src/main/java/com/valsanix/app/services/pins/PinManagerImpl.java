@@ -474,10 +474,8 @@ public class PinManagerImpl implements PinManager {
             Set<LocationPin> locationPins = ImmutableSet.copyOf(
                     Sets.filter(pins, new Predicate<LocationPin>() {
                         @Override
-                        public boolean apply(@NullableDecl LocationPin object) {
-                            boolean isLocationPin = object instanceof AudioPin && object.isEntered();
-
-                            return isLocationPin;
+                        public boolean apply(@NullableDecl LocationPin locationPin) {
+                            return locationPin instanceof AudioPin && locationPin.isEntered();
                         }
                     }));
 
