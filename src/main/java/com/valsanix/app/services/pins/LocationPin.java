@@ -22,7 +22,7 @@ public class LocationPin extends ValsanixPin
     @Inject
     PinManager pinManager;
 
-    private WorldVector p;
+    private WorldVector position;
 
     public LocationPin(Application application, double latitude, double longitude, Double attract_radius)
     {
@@ -31,7 +31,7 @@ public class LocationPin extends ValsanixPin
         this.latitude = latitude;
         this.longitude = longitude;
 
-        p = pinManager.positionForLocation(latitude, longitude);
+        position = pinManager.positionForLocation(latitude, longitude);
 
         this.attract_radius = attract_radius;
     }
@@ -46,9 +46,9 @@ public class LocationPin extends ValsanixPin
         return longitude;
     }
 
-    public WorldVector getP()
+    public WorldVector getPosition()
     {
-        return p;
+        return position;
     }
 
     public Double getAttractRadius()

@@ -481,8 +481,8 @@ public class PinManagerImpl implements PinManager {
 
             for (LocationPin locationPin : locationPins) {
 
-                double x = locationPin.getP().x - userPos.x;
-                double z = locationPin.getP().z - userPos.z;
+                double x = locationPin.getPosition().x - userPos.x;
+                double z = locationPin.getPosition().z - userPos.z;
 
                 double distance = Math.sqrt(x * x+ z * z);
 
