@@ -8,9 +8,9 @@ import android.app.Application;
 public class ContestPin extends LocationPin
 {
 
-    public ContestPin(Application application, double latitude, double longitude, Double a_r)
+    public ContestPin(Application application, double latitude, double longitude, Double attractRadius)
     {
-        super(application, latitude, longitude, a_r);
+        super(application, latitude, longitude, attractRadius);
     }
 
 }
