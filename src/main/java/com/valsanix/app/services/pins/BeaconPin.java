@@ -70,14 +70,14 @@ public class BeaconPin extends ValsanixPin implements ValsanixLocationPin
             rssilist.removeFirst();
 
             // clone our list and sort it
-            LinkedList sorted = (LinkedList<Integer>) rssilist.clone();
+            LinkedList<Integer> sorted = (LinkedList<Integer>) rssilist.clone();
             Collections.sort(sorted);
 
             int rssiSum = 0;
 
             // calculate average from inner numbers (to smooth out tails)
             for(int i = (sampleSize-sampleWindow)/2;i<sampleSize-(sampleSize-sampleWindow)/2;i++) {
-                rssiSum += (Integer) sorted.get(i);
+                rssiSum += sorted.get(i);
             }
 
             // Integer division truncates toward zero; RSSI is negative, so a sum of -1000 gives
