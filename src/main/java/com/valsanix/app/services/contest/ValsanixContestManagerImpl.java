@@ -355,10 +355,10 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             return;
         }
         if (getMonitoredTour(tour.getToken()) == null) {
-            MonitoredBadgesTour monitoredLocation = new MonitoredBadgesTour(tour);
-            badgesTourList.add(monitoredLocation);
+            MonitoredBadgesTour monitoredTour = new MonitoredBadgesTour(tour);
+            badgesTourList.add(monitoredTour);
             saveManagedBadges();
-            addPinsForBadges(monitoredLocation);
+            addPinsForBadges(monitoredTour);
         }
         // Subscribes every time, even for a tour that is already monitored.
         subscribeToTour(tour.getToken());
