@@ -712,7 +712,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String GROUP_KEY_VALSANIX = "valsanix_local_notifications";
+        String channelId = "valsanix_local_notifications";
 
         // Channels exist only from API 26. Creating one that already exists with the same id is
         // allowed and leaves the existing settings in place.
@@ -723,11 +723,11 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             notificationManager.createNotificationChannel(notificationChannel);
             // The channel id equals the default string, so the builder gets the same id on every
             // API level.
-            GROUP_KEY_VALSANIX = notificationChannel.getId();
+            channelId = notificationChannel.getId();
         }
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context, GROUP_KEY_VALSANIX);
+                new NotificationCompat.Builder(context, channelId);
 
         String contentText;
         if (location.getTourTitle() != null) {
