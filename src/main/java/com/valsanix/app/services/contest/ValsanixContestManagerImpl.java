@@ -651,7 +651,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             return;
         }
         for(Location location : tour.getLocations()) {
-            ProximityLocation proximityLocation = isProximityMonitoring(location);
+            ProximityLocation proximityLocation = findProximityLocation(location);
             if (proximityLocation == null) {
                 proximityLocation = new ProximityLocation(
                         location.getLatitude(),
@@ -674,7 +674,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
         saveProximityLocations();
     }
 
-    private ProximityLocation isProximityMonitoring(Location location) {
+    private ProximityLocation findProximityLocation(Location location) {
         if (!settings.isFeatureProximityNotificationsEnabled()) {
             return null;
         }
