@@ -17,7 +17,7 @@ public interface ValsanixContestManager {
     /**
      * Boxed Boolean, so null can be passed in or returned; unboxing without a check throws.
      */
-    public void setAutoPlayEnabled(Boolean yes);
+    public void setAutoPlayEnabled(Boolean enabled);
     public Boolean isAutoPlayEnabled();
     public Boolean checkDefaultAutoPlayEnabled();
 
