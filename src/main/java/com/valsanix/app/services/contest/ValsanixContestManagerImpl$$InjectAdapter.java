@@ -53,8 +53,7 @@ public final class ValsanixContestManagerImpl$$InjectAdapter extends Binding<Val
 
   @Override public ValsanixContestManagerImpl get() {
     // Constructor injection only. No fields are injected afterwards.
-    ValsanixContestManagerImpl result = new ValsanixContestManagerImpl(httpClient.get(), settings.get(), context.get());
-    return result;
+    return new ValsanixContestManagerImpl(httpClient.get(), settings.get(), context.get());
   }
 
 }
