@@ -9,9 +9,9 @@ import java.io.IOException;
  * Blocking HTTP calls; overloads without authToken fall back to configured basic authentication.
  */
 public interface ValsanixHttpClient {
-    public String readSingleArrayObject(String string, Activity currentActivity, String authToken);
+    public String readSingleArrayObject(String httpUrl, Activity currentActivity, String authToken);
 
-    public String readSingleArrayObject(String string, Activity currentActivity);
+    public String readSingleArrayObject(String httpUrl, Activity currentActivity);
 
     public String readString(String url, Activity activity, String authToken);
 
