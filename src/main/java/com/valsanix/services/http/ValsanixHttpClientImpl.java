@@ -86,14 +86,12 @@ public class ValsanixHttpClientImpl implements ValsanixHttpClient {
             builder = builder.addHeader("Authorization", String.format("FBT %s", authToken));
         else
             addAuthentication(client);
-        String body = null;
         // Retries on IOException, showing the warning dialog before each new attempt; without an
         // activity returns null.
         while (true) {
             try {
                 Response response = client.newCall(builder.build()).execute();
-                body = response.body().string();
-                return body;
+                return response.body().string();
             } catch (IOException e) {
                 if (activity == null)
                     return null;
