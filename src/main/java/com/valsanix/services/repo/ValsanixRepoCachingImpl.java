@@ -150,8 +150,7 @@ public class ValsanixRepoCachingImpl implements ValsanixRepo {
 
         // Update current language to previously selected language
         if(tour != null) {
-            // Mode 0 is MODE_PRIVATE.
-            SharedPreferences languageSharedPrefs = context.getSharedPreferences("TourPreferences", 0);
+            SharedPreferences languageSharedPrefs = context.getSharedPreferences("TourPreferences", Context.MODE_PRIVATE);
             String defaultLang = languageSharedPrefs.getString("default_language_code", null);
             // Fall back to EN if the default language is not available for this particular tour
             if (!tour.hasLanguageCode(defaultLang)) {
