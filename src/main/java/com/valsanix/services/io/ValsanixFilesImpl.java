@@ -143,12 +143,12 @@ public class ValsanixFilesImpl implements ValsanixFiles {
     }
 
     // Method to write a string to a file
-    private void writeStringToFile(String contestData, File file) throws IOException {
+    private void writeStringToFile(String content, File file) throws IOException {
         // FileOutputStream truncates an existing file, so each save replaces the previous contents
         // entirely.
         FileOutputStream stream = new FileOutputStream(file);
         try {
-            stream.write(contestData.getBytes());
+            stream.write(content.getBytes());
             stream.flush();;
         } finally {
             stream.close();
