@@ -356,7 +356,7 @@ public class PinService extends DaggerService {
         mediaPlayer.setDataSource(url);
     }
 
-    public void setDataSource(Context c, Integer resource, String tag) throws IOException {
+    public void setDataSource(Context context, Integer resource, String tag) throws IOException {
         if (resource == null) {
             throw new IOException("attempt to play null media resId");
         }
@@ -370,7 +370,7 @@ public class PinService extends DaggerService {
         currentTag = tag;
         // currentUrl is null while a raw resource is loaded.
         currentUrl = null;
-        AssetFileDescriptor afd = c.getResources().openRawResourceFd(resource);
+        AssetFileDescriptor afd = context.getResources().openRawResourceFd(resource);
 
         if (afd != null) {
             try {
