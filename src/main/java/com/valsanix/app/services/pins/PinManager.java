@@ -20,7 +20,7 @@ public interface PinManager
     void clearBeaconRangeListeners();
     void lockOrigin(double lat, double lng);
     void updateProximityPin(ProximityLocation proximityLocation);
-    void setPinService(PinService _pinService);
+    void setPinService(PinService pinService);
     void addPin(LocationPin pin);
     void removePinsForTour(String tourToken);
     void removeBeaconPins();
