@@ -355,10 +355,10 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             return;
         }
         if (getMonitoredTour(tour.getToken()) == null) {
-            MonitoredBadgesTour monitoredLocation = new MonitoredBadgesTour(tour);
-            badgesTourList.add(monitoredLocation);
+            MonitoredBadgesTour monitoredTour = new MonitoredBadgesTour(tour);
+            badgesTourList.add(monitoredTour);
             saveManagedBadges();
-            addPinsForBadges(monitoredLocation);
+            addPinsForBadges(monitoredTour);
         }
         // Subscribes every time, even for a tour that is already monitored.
         subscribeToTour(tour.getToken());
@@ -651,7 +651,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             return;
         }
         for(Location location : tour.getLocations()) {
-            ProximityLocation proximityLocation = isProximityMonitoring(location);
+            ProximityLocation proximityLocation = findProximityLocation(location);
             if (proximityLocation == null) {
                 proximityLocation = new ProximityLocation(
                         location.getLatitude(),
@@ -674,7 +674,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
         saveProximityLocations();
     }
 
-    private ProximityLocation isProximityMonitoring(Location location) {
+    private ProximityLocation findProximityLocation(Location location) {
         if (!settings.isFeatureProximityNotificationsEnabled()) {
             return null;
         }
@@ -712,7 +712,7 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        String GROUP_KEY_VALSANIX = "valsanix_local_notifications";
+        String channelId = "valsanix_local_notifications";
 
         // Channels exist only from API 26. Creating one that already exists with the same id is
         // allowed and leaves the existing settings in place.
@@ -723,11 +723,11 @@ public class ValsanixContestManagerImpl implements ValsanixContestManager {
             notificationManager.createNotificationChannel(notificationChannel);
             // The channel id equals the default string, so the builder gets the same id on every
             // API level.
-            GROUP_KEY_VALSANIX = notificationChannel.getId();
+            channelId = notificationChannel.getId();
         }
 
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context, GROUP_KEY_VALSANIX);
+                new NotificationCompat.Builder(context, channelId);
 
         String contentText;
         if (location.getTourTitle() != null) {

@@ -138,21 +138,21 @@ public class PinService extends DaggerService {
         stopSelf();
     }
 
-    public void monitorTour(Tour t)
+    public void monitorTour(Tour tour)
     {
         // Compared by reference, so passing the same instance again does not add its pins twice.
-        if (this.tour != t) {
-            this.tour = t;
-            this.pinManager.addPinsForTour(t);
+        if (this.tour != tour) {
+            this.tour = tour;
+            this.pinManager.addPinsForTour(tour);
         }
 
     }
 
-    public void stopMonitoringTour(Tour t) {
-        // Pins are removed by token even when t is not the current tour; the current tour is
+    public void stopMonitoringTour(Tour tour) {
+        // Pins are removed by token even when tour is not the current tour; the current tour is
         // cleared only when it is the same instance.
-        this.pinManager.removePinsForTour(t.getToken());
-        if (this.tour == t)
+        this.pinManager.removePinsForTour(tour.getToken());
+        if (this.tour == tour)
             this.tour = null;
     }
 
@@ -219,12 +219,12 @@ public class PinService extends DaggerService {
         }
     }
 
-    public void addServiceListener(PinServiceListener pl) {
-        listeners.add(pl);
+    public void addServiceListener(PinServiceListener listener) {
+        listeners.add(listener);
     }
 
-    public void removeServiceListener(PinServiceListener pl) {
-        listeners.remove(pl);
+    public void removeServiceListener(PinServiceListener listener) {
+        listeners.remove(listener);
     }
 
     public void locationPermissionsChanged() {
@@ -280,9 +280,6 @@ public class PinService extends DaggerService {
             lastKnownLocation.setLatitude(override_lat);
         }
 
-        double lat = lastKnownLocation.getLatitude();
-        double lng = lastKnownLocation.getLongitude();
-
         //notify that location has been changed
         for (PinServiceListener l : listeners)
             l.locationUpdated(lastKnownLocation);
@@ -322,9 +319,9 @@ public class PinService extends DaggerService {
      * Every caller gets the same MediaPlayer. The list allows duplicates, so a listener added
      * twice is called twice, and a null listener is skipped.
      */
-    public MediaPlayer getSharedMediaPlayer(SharedMediaPlayerListener smpl) {
-        if (smpl != null) {
-            sharedMediaPlayerListeners.add(smpl);
+    public MediaPlayer getSharedMediaPlayer(SharedMediaPlayerListener listener) {
+        if (listener != null) {
+            sharedMediaPlayerListeners.add(listener);
         }
         return createMediaPlayer();
     }
@@ -332,8 +329,8 @@ public class PinService extends DaggerService {
     /**
      * Removes one occurrence of the listener.
      */
-    public void releaseSharedMediaPlayer(SharedMediaPlayerListener smpl) {
-        sharedMediaPlayerListeners.remove(smpl);
+    public void releaseSharedMediaPlayer(SharedMediaPlayerListener listener) {
+        sharedMediaPlayerListeners.remove(listener);
     }
 
     public PinService.MediaPlayerStatus getSharedMediaPlayerStatus() {
@@ -359,7 +356,7 @@ public class PinService extends DaggerService {
         mediaPlayer.setDataSource(url);
     }
 
-    public void setDataSource(Context c, Integer resource, String tag) throws IOException {
+    public void setDataSource(Context context, Integer resource, String tag) throws IOException {
         if (resource == null) {
             throw new IOException("attempt to play null media resId");
         }
@@ -373,7 +370,7 @@ public class PinService extends DaggerService {
         currentTag = tag;
         // currentUrl is null while a raw resource is loaded.
         currentUrl = null;
-        AssetFileDescriptor afd = c.getResources().openRawResourceFd(resource);
+        AssetFileDescriptor afd = context.getResources().openRawResourceFd(resource);
 
         if (afd != null) {
             try {
@@ -406,9 +403,9 @@ public class PinService extends DaggerService {
     /**
      * Prompt the user a new location's audio file is available.
      */
-    public void promptForMediaChange(ValsanixLocationPin location) {
+    public void promptForMediaChange(ValsanixLocationPin pin) {
         for (PinServiceListener l : listeners)
-            l.promptForLocationChange(location);
+            l.promptForLocationChange(pin);
     }
 
     interface FadeCompleteListener {
@@ -434,8 +431,7 @@ public class PinService extends DaggerService {
         this.pinManager.unPauseVRAudio();   //any pause restarts now paused VR audio
     }
 
-    private void startFade(final boolean fadeout, FadeCompleteListener fcl) {
-        final FadeCompleteListener listener = fcl;
+    private void startFade(final boolean fadeout, final FadeCompleteListener listener) {
         // Worked numbers: 1.0 / 10 gives a 0.1 volume step every 100 ms, so about 10 ticks take
         // 1.0 to 0.0 in roughly one second.
         float secondsToFadeout = 1.0f;
@@ -518,9 +514,9 @@ public class PinService extends DaggerService {
 
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onBufferingUpdate(mediaPlayer, i);
+            public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onBufferingUpdate(mediaPlayer, percent);
                 }
             }
         });
@@ -529,9 +525,9 @@ public class PinService extends DaggerService {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 sharedPlayerStatus = MediaPlayerStatus.COMPLETED;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
                     // Listeners receive the tag before it is cleared below.
-                    smpl.onCompletion(mediaPlayer, currentTag);
+                    listener.onCompletion(mediaPlayer, currentTag);
                 }
 
                 currentUrl = null;
@@ -542,10 +538,10 @@ public class PinService extends DaggerService {
 
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 sharedPlayerStatus = MediaPlayerStatus.ERROR;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onError(mediaPlayer, i, i2);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onError(mediaPlayer, what, extra);
                 }
                 pinManager.unPauseVRAudio();   //resume any paused VR audio
                 // Returning true marks the error handled, so MediaPlayer does not also call the
@@ -560,8 +556,8 @@ public class PinService extends DaggerService {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 sharedPlayerStatus = MediaPlayerStatus.PREPARED;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onPrepared(mediaPlayer, currentTag);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onPrepared(mediaPlayer, currentTag);
                 }
 
             }
@@ -573,8 +569,8 @@ public class PinService extends DaggerService {
             public void onSeekComplete(MediaPlayer mediaPlayer) {
 
                 sharedPlayerStatus = MediaPlayerStatus.SEEK_COMPLETE;
-                for (SharedMediaPlayerListener smpl : sharedMediaPlayerListeners) {
-                    smpl.onSeekComplete(mediaPlayer);
+                for (SharedMediaPlayerListener listener : sharedMediaPlayerListeners) {
+                    listener.onSeekComplete(mediaPlayer);
                 }
 
             }
