@@ -95,6 +95,7 @@ import com.valsanix.app.services.pins.ValsanixLocationPin;
 import com.valsanix.app.services.pins.PinManager;
 import com.valsanix.app.services.pins.PinService;
 import com.valsanix.app.services.pins.PinServiceListener;
+import com.valsanix.app.util.PermissionUtils;
 import com.valsanix.app.views.LayerListView;
 import com.valsanix.app.views.LayerView;
 import com.valsanix.model.Badge;
@@ -509,7 +510,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 	 * Needs both BLUETOOTH_SCAN and BLUETOOTH_CONNECT from Android 12 on (older versions have no
 	 * such permissions), and mPinService must be connected. Scanning
 	 * starts even with Bluetooth off, and the user is then asked to turn it on. The prompt uses
-	 * request code 103.
+	 * request code PERMISSIONS_REQUEST_SCAN.
 	 */
 	private void checkBluetoothScanPermissions() {
 		if (!scan_permission_denied) {
@@ -523,7 +524,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 				ActivityCompat.requestPermissions(this, new String[]{
 						Manifest.permission.BLUETOOTH_SCAN,
 						Manifest.permission.BLUETOOTH_CONNECT,
-				}, 103);
+				}, PermissionUtils.PERMISSIONS_REQUEST_SCAN);
 			}
 		}
 	}
@@ -561,7 +562,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 			}
 		}
 
-		if (requestCode == 103) {
+		if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_SCAN) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				Log.i(LOG_TAG, "scan access is granted");
 				// Re-running the check asks again if only one of the two permissions was granted.
@@ -574,13 +575,13 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 
 		// Storage permission for sharing: the share is repeated now that the permission is in
 		// place.
-		if (requestCode == 101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_WRITEFILE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			shareTour(null);
 		}
 		
 		// The first entry is whichever of storage or camera was missing first. On grant, the tap
 		// is replayed and both are checked again.
-		if (requestCode == 102 && grantResults.length > 0) {
+		if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_CAMERA && grantResults.length > 0) {
 			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				cameraButtonTapped(null);
 			} else {
@@ -844,7 +845,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
     }
     
 	/**
-	 * Asks only for the permissions still missing, under code 102; the result handler replays this
+	 * Asks only for the permissions still missing, under PERMISSIONS_REQUEST_CAMERA; the result handler replays this
 	 * tap on grant.
 	 */
 	public void cameraButtonTapped(View view) {
@@ -864,7 +865,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, REQUEST_CAMERA);
 		} else {
-			ActivityCompat.requestPermissions(this, permissionsNotGranted.toArray(new String[permissionsNotGranted.size()]), 102);
+			ActivityCompat.requestPermissions(this, permissionsNotGranted.toArray(new String[permissionsNotGranted.size()]), PermissionUtils.PERMISSIONS_REQUEST_CAMERA);
 		}
 	}
 	
@@ -883,7 +884,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 			    new DownloadImage().execute();
 		    }
 		} else {
-		    ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, 101);
+		    ActivityCompat.requestPermissions(this, new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE }, PermissionUtils.PERMISSIONS_REQUEST_WRITEFILE);
 		}
 	}
 	
