@@ -275,7 +275,7 @@ public class TourTrackingJobsTest {
     public void arAudioPlaysAttractThenATapAdvancesMainPromptAndSecondAudio() {
         TourActivity tour = openTour("Riverfront Hunt");
         tour.findViewById(R.id.bose_enable_button).performClick();
-        host.run(700);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, tour.findViewById(R.id.bose_calibration_dialog).getVisibility());
         host.run(2500);
         assertEquals(View.GONE, tour.findViewById(R.id.bose_calibration_dialog).getVisibility());
