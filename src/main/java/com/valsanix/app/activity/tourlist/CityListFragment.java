@@ -211,7 +211,7 @@ public class CityListFragment extends InjectingFragment implements ItemView.Sele
 		tourIntent.putExtra(Tour.KEY_ASSET_URL, valsanixRepo.getAssetUrl(current));
 		tourIntent.putExtra(Tour.KEY_NAME, tour);
 
-		// The result comes back to the activity with request code 1, not to this fragment.
+		// The result comes back to the activity, not to this fragment.
 		current.startActivityForResult(tourIntent, TourListActivity.SHOW_TOUR_REQUEST);
 	}
 
