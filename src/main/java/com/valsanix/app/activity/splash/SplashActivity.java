@@ -109,8 +109,7 @@ public class SplashActivity extends DaggerActivity implements ActivityCompat.OnR
                                            String permissions[], int[] grantResults) {
         // The request code is the one used in getLastLocation. An empty grantResults means a
         // cancelled request and counts as denied. Granting fine or coarse location alone is enough.
-        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && PermissionUtils.isLocationGranted(grantResults)) {
             Log.i(CLASS_NAME, "location access is granted");
             // false skips the permission check because access was just granted.
             getLastLocation(false);

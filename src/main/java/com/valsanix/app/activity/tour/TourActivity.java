@@ -551,8 +551,7 @@ public class TourActivity extends DaggerFragmentActivity implements ActivityComp
 		// For location, ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION, as ordered in the request,
 		// is enough.
 		if (requestCode == REQUEST_CODE_CONNECTOR) {
-			if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
-					|| grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+			if (PermissionUtils.isLocationGranted(grantResults)) {
 				Log.i(LOG_TAG, "location access is granted");
 				// The permission is in place now, so only the device settings still need checking.
 				requestLocationUpdates(false, true);

@@ -618,8 +618,7 @@ public class TourListActivity extends DaggerFragmentActivity implements PinServi
         // Location is asked for by requestLocationUpdates. Once granted, the chain continues to the
         // settings check without asking again. Fine or coarse location alone is enough; a denial
         // of both stops it.
-        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED
-                || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+        if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_LOCATION && PermissionUtils.isLocationGranted(grantResults)) {
             requestLocationUpdates(false, true);
         }
         if (requestCode == PermissionUtils.PERMISSIONS_REQUEST_WRITEFILE && grantResults.length > 0) {
